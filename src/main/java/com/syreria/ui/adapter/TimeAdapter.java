@@ -1,0 +1,154 @@
+package com.syreria.ui.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.afollestad.dragselectrecyclerview.IDragSelectAdapter;
+import com.syreria.R;
+import com.syreria.bean.vo.TimeInfo;
+import com.syreria.listener.onItemClickListener;
+import com.syreria.ui.holder.TimeHolder;
+import com.syreria.ui.main.TimeGlActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Time slots of one day. A slot is shown marked when its show_sts is already the status of the
+ * current mode ("YES": "0" bookable, "NO": "1" not bookable) or when it has been selected by a
+ * tap or a drag.
+ */
+public class TimeAdapter extends RecyclerView.Adapter<TimeHolder> implements IDragSelectAdapter {
+
+    public interface Listener {
+        void onClick(int index);
+
+        void onLongClick(int index);
+
+        void onSelectionChanged(int count);
+    }
+
+    private Listener mCallback;
+    private onItemClickListener mListener;
+    private List<TimeInfo> mData = new ArrayList<>();
+    private List<Integer> mMarked = new ArrayList<>();
+    private List<Integer> mSelected = new ArrayList<>();
+    private String isSet = "YES";
+
+    public TimeAdapter(TimeGlActivity activity) {
+        mCallback = activity;
+    }
+
+    public void setListener(onItemClickListener listener) {
+        mListener = listener;
+    }
+
+    public TimeInfo getItem(int position) {
+        return mData.get(position);
+    }
+
+    public void setData(List<TimeInfo> data) {
+        mData = data == null ? new ArrayList<TimeInfo>() : data;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Marks the slots whose show_sts already is the status of the current mode.
+     */
+    public void selectPoition(List<TimeInfo> list) {
+        mMarked.clear();
+        if (list != null) {
+            String sts = "NO".equals(isSet) ? "1" : "0";
+            for (int i = 0; i < list.size(); i++) {
+                if (sts.equals(list.get(i).getShow_sts())) {
+                    mMarked.add(i);
+                }
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * "YES" or "NO". The marks are worked out again for the new mode.
+     */
+    public void setIsSet(String isSet) {
+        this.isSet = isSet;
+        selectPoition(mData);
+    }
+
+    public void toggleSelected(int index) {
+        setSelected(index, !mSelected.contains(index));
+    }
+
+    public void clearSelected() {
+        mSelected.clear();
+        notifyDataSetChanged();
+        mCallback.onSelectionChanged(0);
+    }
+
+    @Override
+    public void setSelected(int index, boolean selected) {
+        if (selected == mSelected.contains(index)) {
+            return;
+        }
+        if (selected) {
+            mSelected.add(index);
+        } else {
+            mSelected.remove(Integer.valueOf(index));
+        }
+        notifyItemChanged(index);
+        mCallback.onSelectionChanged(mSelected.size());
+    }
+
+    /**
+     * Only slots not yet at the mode's status can be selected, as in TimeGlActivity.onClick.
+     */
+    @Override
+    public boolean isIndexSelectable(int index) {
+        return !mMarked.contains(index);
+    }
+
+    @Override
+    public int getItemCount() {
+        return mData.size();
+    }
+
+    @Override
+    public TimeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sxp_item_time, parent, false);
+        final TimeHolder holder = new TimeHolder(view, TimeHolder.TYPE_ITEM);
+        // A tap goes to the item listener (records the time) and to the activity (toggles it).
+        holder.setListener(new onItemClickListener() {
+            @Override
+            public void onItemOlick(int position) {
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                if (mListener != null) {
+                    mListener.onItemOlick(position);
+                }
+                mCallback.onClick(position);
+            }
+        });
+        view.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    mCallback.onLongClick(position);
+                }
+                return true;
+            }
+        });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(TimeHolder holder, int position) {
+        holder.tvDate.setText(mData.get(position).getSta_tm());
+        boolean marked = mMarked.contains(position) || mSelected.contains(position);
+        holder.getItemView().setBackgroundResource(marked ? R.color.time_selected : R.color.time_normal);
+    }
+}

@@ -1,0 +1,96 @@
+package com.syreria.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Row of equally wide text tabs. The current tab is drawn in the highlight colour with a line
+ * under it; a tap marks the tab and tells the listener.
+ */
+public class TabsView extends LinearLayout implements View.OnClickListener {
+
+    private static final int COLOR_SELECT = 0xFF3F9AE8;
+    private static final int COLOR_NORMAL = 0xFF666666;
+
+    public interface OnTabsItemClickListener {
+        void onClick(View view, int position);
+    }
+
+    private OnTabsItemClickListener mListener;
+    private int mCurrent = -1;
+    private Paint mPaint = new Paint();
+    private int mLineHeight;
+
+    public TabsView(Context context) {
+        this(context, null);
+    }
+
+    public TabsView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setWillNotDraw(false);
+        mPaint.setColor(COLOR_SELECT);
+        mLineHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
+    }
+
+    public void setTabs(String... titles) {
+        removeAllViews();
+        int padding = mLineHeight * 6;
+        for (int i = 0; i < titles.length; i++) {
+            TextView tab = new TextView(getContext());
+            tab.setText(titles[i]);
+            tab.setGravity(Gravity.CENTER);
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+            tab.setPadding(0, padding, 0, padding);
+            tab.setTag(i);
+            tab.setOnClickListener(this);
+            addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        }
+        mCurrent = -1;
+        setCurrentTab(0, false);
+    }
+
+    public void setOnTabsItemClickListener(OnTabsItemClickListener listener) {
+        this.mListener = listener;
+    }
+
+    /**
+     * Marks the tab at position. The line moves at once; smooth is accepted for the callers but
+     * no animation is run.
+     */
+    public void setCurrentTab(int position, boolean smooth) {
+        if (position < 0 || position >= getChildCount()) return;
+        mCurrent = position;
+        for (int i = 0; i < getChildCount(); i++) {
+            TextView tab = (TextView) getChildAt(i);
+            tab.setSelected(i == position);
+            tab.setTextColor(i == position ? COLOR_SELECT : COLOR_NORMAL);
+        }
+        invalidate();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int position = (Integer) v.getTag();
+        setCurrentTab(position, true);
+        if (mListener != null) {
+            mListener.onClick(v, position);
+        }
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (mCurrent >= 0 && mCurrent < getChildCount()) {
+            View tab = getChildAt(mCurrent);
+            canvas.drawRect(tab.getLeft(), getHeight() - mLineHeight, tab.getRight(), getHeight(), mPaint);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Small stand-in for the RongCloud IM SDK (io.rong), written from the app's callers only, not from the vendor's code.
+package io.rong.message;
+
+import android.net.Uri;
+
+import io.rong.imlib.model.MessageContent;
+
+public class ImageMessage extends MessageContent {
+    private Uri remoteUri;
+
+    public ImageMessage(Uri remoteUri) {
+        this.remoteUri = remoteUri;
+    }
+
+    public Uri getRemoteUri() {
+        return remoteUri;
+    }
+}
