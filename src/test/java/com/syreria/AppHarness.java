@@ -1,0 +1,109 @@
+package com.syreria;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.syreria.bean.req.LoginData;
+import com.syreria.bean.resp.LoginResp;
+import com.vallalor.common.bean.req.BaseReq;
+import com.vallalor.common.bean.resp.BaseResp;
+import com.vallalor.common.server.ProcessListener;
+import com.vallalor.common.server.ProcessManager;
+import com.vallalor.common.utils.Global;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the Robolectric tests: a fresh backend stand-in on the app's base_url port for each test. */
+public abstract class AppHarness {
+    public static final String DOCTOR_PHONE = "13900001001";
+    protected BackendStub backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendStub.start(BackendStub.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper, with the backend's answers arriving on their threads, until the condition holds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        assertTrue("condition not reached", condition.call());
+    }
+
+    /** Lets the looper and the backend settle for a while (for waiting on things that must not happen). */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    /** A tap as a person makes it: past Utils.isFastClick's window, then a click. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(view.performClick());
+    }
+
+    /** Sends one request through the app's ProcessManager and waits for its answer. */
+    public static BaseResp request(BaseReq req) throws Exception {
+        final AtomicReference<BaseResp> answer = new AtomicReference<>();
+        ProcessManager.getInstance().addProcess(RuntimeEnvironment.getApplication(), req, new ProcessListener() {
+            @Override
+            public boolean onDone(BaseResp resp) {
+                answer.set(resp);
+                return false;
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    /** Logs the doctor in through the backend and stores it in Global as LoginActivity does. */
+    public LoginResp logIn() throws Exception {
+        LoginData data = new LoginData();
+        data.setMbl_no(DOCTOR_PHONE);
+        request(new BaseReq("/sendCheckCode", data));
+        data = new LoginData();
+        data.setMbl_no(DOCTOR_PHONE);
+        data.setChk_no(backend.lastCode(DOCTOR_PHONE));
+        LoginResp resp = (LoginResp) request(new BaseReq("/login", data));
+        Global g = Global.getInstance();
+        g.setToken(resp.getToken());
+        g.setIm_token(resp.getIm_token());
+        g.setUSR_NM(resp.getDoc_nm());
+        g.setUSR_PHO_URL(resp.getPic_url());
+        g.setDoc_no(resp.getDoc_no());
+        g.setUSR_ID(resp.getId_no());
+        g.setPhone(DOCTOR_PHONE);
+        g.syncCache(RuntimeEnvironment.getApplication());
+        return resp;
+    }
+
+    public static <T extends Activity> T nextStarted(Activity from, Class<T> type) {
+        android.content.Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && (next.getComponent() == null || !type.getName().equals(next.getComponent().getClassName()))) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        return next == null ? null : org.robolectric.Robolectric.buildActivity(type, next).setup().get();
+    }
+}
