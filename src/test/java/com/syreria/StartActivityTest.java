@@ -2,8 +2,10 @@ package com.syreria;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.syreria.ui.main.ComplaintProposalActivity;
 import com.syreria.ui.main.LoginActivity;
 import com.syreria.ui.main.MainActivity;
 import com.syreria.ui.main.StartActivity;
@@ -16,8 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,22 @@ public class StartActivityTest extends AppHarness {
     public void splashOpensMainWithStoredUser() throws Exception {
         logIn();
         assertNotNull(nextStarted(launch(PackageManager.PERMISSION_GRANTED), MainActivity.class));
+    }
+
+    @Test
+    public void edgeSwipeClosesScreensThatAllowIt() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ComplaintProposalActivity form = Robolectric.buildActivity(ComplaintProposalActivity.class).setup().get();
+        swipeFromLeftEdge(start);
+        swipeFromLeftEdge(form);
+        assertFalse(start.isFinishing());
+        assertTrue(form.isFinishing());
+    }
+
+    private static void swipeFromLeftEdge(android.app.Activity activity) {
+        float width = activity.getResources().getDisplayMetrics().widthPixels;
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 300, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, width * 0.6f, 300, 0));
     }
 
     @Test
