@@ -293,9 +293,12 @@ public class TimeGlActivity extends BaseActivity implements TimeAdapter.Listener
             public void onOptionsSelect(int options1, int options2, int options3, View v){
                 String strData = options1Items.get(options1).getPickerViewText().replaceAll("-", "");
                 tvTime.setText(options1Items.get(options1).getPickerViewText());
-                // A new date drops the current selection and reloads slots with the status of the
-                // current mode.
+                // A new date drops the current selection (and the taps recorded for the old date)
+                // and reloads slots with the status of the current mode.
                 adapter.clearSelected();
+                mLst.clear();
+                mLstPosition.clear();
+                strTime = null;
                 if(rbNo.isChecked()){ //选择未预约时间
                     phoneDateTimeResp(strData, "1");
                 }else if(rbYes.isChecked()){
