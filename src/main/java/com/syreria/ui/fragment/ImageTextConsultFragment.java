@@ -257,6 +257,10 @@ public class ImageTextConsultFragment extends BaseFragment implements
         //跳转到聊天页面
         if (id == Constants.WHAT_SSUCCESS) {
             orderSts = imResp.getPsy_ord_sts();
+            // Stored before the timeout notice and startChart so that both use this order.
+            psy_ord_id = imResp.getPsy_ord_id();
+            sur_no = imResp.getUsr_no();
+            doc_no = imResp.getDoc_no();
             // A missing start time, either null or the literal "null", means the consultation has
             // not started. Both flags are cleared.
             if (imResp.getStart_tm() == null || "null".equals(imResp.getStart_tm())) {
@@ -312,11 +316,6 @@ public class ImageTextConsultFragment extends BaseFragment implements
                 }
                 isSendMsg = true;
             }
-
-            // Stored before startChart so that the chat screen sees the values for this order.
-            psy_ord_id = imResp.getPsy_ord_id();
-            sur_no = imResp.getUsr_no();
-            doc_no = imResp.getDoc_no();
 
             startChart();
             clossAllLayout();
