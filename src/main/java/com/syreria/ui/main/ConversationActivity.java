@@ -276,6 +276,7 @@ public class ConversationActivity extends BaseActivity {
 	@Override
 	public void call(int taskId, Object... prames) {
 		if(taskId == Constants.WHAT_CALL_SSUCCESS){
+			ImageTextConsultFragment.isSendMsg = true; //已开始，之后的消息不再请求
 			// "S" marks a finished order, so no timers are set up for it. An empty start time also
 			// skips setup.
 			if(!"S".equals(imResp.getPsy_ord_sts())){ //订单未结束
