@@ -1,0 +1,177 @@
+package com.syreria.ui.main;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+import com.syreria.AppHarness;
+import com.syreria.R;
+import com.syreria.bean.req.IMData;
+import com.syreria.bean.resp.IMResp;
+import com.syreria.ui.adapter.ImageTextConsultAdapter;
+import com.syreria.ui.fragment.ImageTextConsultFragment;
+import com.vallalor.common.bean.req.BaseReq;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationActivityTest extends AppHarness {
+    /** Keys the app sent, in order. */
+    private final List<String> sent = new CopyOnWriteArrayList<>();
+    private MainActivity main;
+    private ActivityController<ConversationActivity> chat;
+
+    @Before
+    public void countRequests() {
+        new com.syreria.server.Service() {
+            @Override
+            public String getAddressByKey(String key) {
+                sent.add(key);
+                return super.getAddressByKey(key);
+            }
+        };
+    }
+
+    @After
+    public void leaveChat() {
+        if (chat != null) chat.pause().stop().destroy();
+    }
+
+    /** Taps the order in the image-text list and builds the screen the IM stand-in's intent resolves to. */
+    private ConversationActivity open(String orderId) throws Exception {
+        leaveChat();
+        if (main == null) {
+            logIn();
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        }
+        final RecyclerView list = ((UltimateRecyclerView) page(main.getSupportFragmentManager()).getView()
+                .findViewById(R.id.ultimateRecyclerView)).mRecyclerView;
+        final ImageTextConsultAdapter adapter = (ImageTextConsultAdapter) list.getAdapter();
+        waitFor(() -> adapter.getAdapterItemCount() > 0);
+        int pos = 0;
+        while (!orderId.equals(adapter.getItem(pos).getPsy_ord_id())) pos++;
+        list.scrollToPosition(pos);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(list.findViewHolderForAdapterPosition(pos).itemView);
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(ConversationActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(next[0], 0).activityInfo.name);
+        chat = Robolectric.buildActivity(ConversationActivity.class, next[0]).setup();
+        return chat.get();
+    }
+
+    private static ImageTextConsultFragment page(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof ImageTextConsultFragment) return (ImageTextConsultFragment) f;
+            ImageTextConsultFragment p = page(f.getChildFragmentManager());
+            if (p != null) return p;
+        }
+        return null;
+    }
+
+    private static void send(ConversationActivity c, String text) {
+        ((EditText) c.findViewById(R.id.rc_edit_text)).setText(text);
+        tap(c.findViewById(R.id.rc_send_toggle));
+    }
+
+    private static void advance(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
+    }
+
+    private int count(String key) {
+        return Collections.frequency(sent, key);
+    }
+
+    private IMResp order(String id, String usrNo) throws Exception {
+        IMData data = new IMData();
+        data.setPsy_ord_id(id);
+        data.setUsr_no(usrNo);
+        return (IMResp) request(new BaseReq("/qryIMOrderInfo", data));
+    }
+
+    @Test
+    public void tappedOrderOpensChatWithInputOnlyWhileGoingOn() throws Exception {
+        ConversationActivity c = open("100003"); // G, started 5 min ago
+        assertEquals("刘洋", ((TextView) c.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(c.findViewById(R.id.rc_edit_text).isEnabled());
+        advance(54 * 60);
+        assertEquals(View.GONE, c.tvJSOrder.getVisibility());
+        advance(2 * 60); // count_tm 60 min since the start
+        assertEquals(View.VISIBLE, c.tvJSOrder.getVisibility());
+
+        c = open("100006"); // S
+        assertEquals("王丽", ((TextView) c.findViewById(R.id.tvTitle)).getText().toString());
+        assertFalse(c.findViewById(R.id.rc_edit_text).isEnabled());
+    }
+
+    @Test
+    public void firstMessageStartsConsultationAndTimers() throws Exception {
+        // W, not started. Its input is disabled (G/P only) and the data has no G/P order without a
+        // start, so the text is put into rc_edit_text directly.
+        ConversationActivity c = open("100001");
+        assertNull(order("100001", "U2001").getStart_tm());
+        send(c, "您好");
+        waitFor(() -> count("/appIMFirstInfo") == 1);
+        settle();
+        IMResp o = order("100001", "U2001");
+        assertEquals("G", o.getPsy_ord_sts());
+        assertNotNull(o.getStart_tm());
+        send(c, "请说说您的情况");
+        settle();
+        assertEquals(1, count("/appIMFirstInfo"));
+
+        advance(29 * 60 + 50);
+        settle();
+        assertEquals(0, count("/sendIMInfWithTmOut"));
+        advance(20); // unit_num 30 min: the timeout notice goes out, once
+        waitFor(() -> "1".equals(order("100001", "U2001").getHas_send_info()));
+        advance(29 * 60 + 30);
+        assertEquals(View.GONE, c.tvJSOrder.getVisibility());
+        advance(40); // count_tm 60 min: the end button
+        assertEquals(View.VISIBLE, c.tvJSOrder.getVisibility());
+        settle();
+        assertEquals(1, count("/sendIMInfWithTmOut"));
+    }
+
+    @Test
+    public void overdueOrderSendsTimeoutNoticeOnceAndEnds() throws Exception {
+        ConversationActivity c = open("100004"); // G, started long ago, notice not sent
+        waitFor(() -> "1".equals(order("100004", "U2004").getHas_send_info()));
+        c = open("100004");
+        settle();
+        assertEquals(1, count("/sendIMInfWithTmOut"));
+
+        assertEquals(View.VISIBLE, c.tvJSOrder.getVisibility());
+        ((EditText) c.findViewById(R.id.rc_edit_text)).setText("草稿");
+        tap(c.tvJSOrder);
+        waitFor(() -> "您已经结束本次咨询".equals(ShadowToast.getTextOfLatestToast()));
+        EditText input = (EditText) c.findViewById(R.id.rc_edit_text);
+        assertFalse(input.isEnabled());
+        assertEquals("", input.getText().toString());
+        assertEquals(View.GONE, c.tvJSOrder.getVisibility());
+        assertEquals("S", order("100004", "U2004").getPsy_ord_sts());
+    }
+}
