@@ -129,9 +129,8 @@ public class ConversationActivityTest extends AppHarness {
 
     @Test
     public void firstMessageStartsConsultationAndTimers() throws Exception {
-        // W, not started. Its input is disabled (G/P only) and the data has no G/P order without a
-        // start, so the text is put into rc_edit_text directly.
-        ConversationActivity c = open("100001");
+        ConversationActivity c = open("100001"); // P, paid and not started
+        assertTrue(c.findViewById(R.id.rc_edit_text).isEnabled());
         assertNull(order("100001", "U2001").getStart_tm());
         send(c, "您好");
         waitFor(() -> count("/appIMFirstInfo") == 1);
