@@ -1,0 +1,51 @@
+package com.syreria.ui.fragment;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.syreria.AppHarness;
+import com.syreria.R;
+import com.syreria.ui.main.ComplaintProposalActivity;
+import com.syreria.ui.main.MainActivity;
+import com.syreria.ui.main.PersonaldataActivity;
+import com.syreria.ui.main.TimeGlActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyFragmentTest extends AppHarness {
+
+    /** Utils.isFastClick keeps its last click across tests while Robolectric's clock restarts. */
+    @Before
+    public void forgetLastClick() throws Exception {
+        java.lang.reflect.Field last = com.vallalor.common.utils.Utils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -500);
+    }
+
+    @Test
+    public void showsDoctorAndOpensItsScreens() throws Exception {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra(MainActivity.KEY_INDEX, 1)).setup().get();
+        MyFragment my = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyFragment) my = (MyFragment) f;
+        }
+        assertEquals("李文清", ((TextView) my.findViewById(R.id.tvName)).getText().toString());
+        int[] lines = {R.id.layoutHead, R.id.layoutComplaint, R.id.layoutTime};
+        Class<?>[] opens = {PersonaldataActivity.class, ComplaintProposalActivity.class, TimeGlActivity.class};
+        for (int i = 0; i < lines.length; i++) {
+            tap(my.findViewById(lines[i]));
+            assertEquals(opens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}
