@@ -32,6 +32,10 @@ public abstract class AppHarness {
 
     @Before
     public void startBackend() throws Exception {
+        // Utils.isFastClick keeps its last click across tests while Robolectric's clock restarts.
+        java.lang.reflect.Field last = com.vallalor.common.utils.Utils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
         backend = BackendStub.start(BackendStub.DEFAULT_PORT);
     }
 

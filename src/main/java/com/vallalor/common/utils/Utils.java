@@ -22,9 +22,7 @@ public class Utils {
      */
     public static boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        long diff = now - lastClickTime;
-        // The clock never runs backwards on a device; a restarted clock counts as a new click.
-        if (diff >= 0 && diff < FAST_CLICK_TIME) {
+        if (now - lastClickTime < FAST_CLICK_TIME) {
             return true;
         }
         lastClickTime = now;

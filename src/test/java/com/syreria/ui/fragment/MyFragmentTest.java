@@ -11,7 +11,6 @@ import com.syreria.ui.main.MainActivity;
 import com.syreria.ui.main.PersonaldataActivity;
 import com.syreria.ui.main.TimeGlActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,13 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest extends AppHarness {
 
-    /** Utils.isFastClick keeps its last click across tests while Robolectric's clock restarts. */
-    @Before
-    public void forgetLastClick() throws Exception {
-        java.lang.reflect.Field last = com.vallalor.common.utils.Utils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
 
     @Test
     public void showsDoctorAndOpensItsScreens() throws Exception {

@@ -6,7 +6,6 @@ import com.syreria.AppHarness;
 import com.syreria.R;
 import com.syreria.utils.Constants;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,13 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintProposalActivityTest extends AppHarness {
 
-    /** Utils.isFastClick keeps its last click across tests while Robolectric's clock restarts. */
-    @Before
-    public void forgetLastClick() throws Exception {
-        java.lang.reflect.Field last = com.vallalor.common.utils.Utils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
 
     private ComplaintProposalActivity submit(String text) {
         ComplaintProposalActivity a = Robolectric.buildActivity(ComplaintProposalActivity.class).setup().get();

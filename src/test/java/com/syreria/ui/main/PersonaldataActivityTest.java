@@ -13,7 +13,6 @@ import com.syreria.R;
 import com.vallalor.common.bean.req.BaseReq;
 import com.vallalor.common.utils.Global;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,13 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PersonaldataActivityTest extends AppHarness {
 
-    /** Utils.isFastClick keeps its last click across tests while Robolectric's clock restarts. */
-    @Before
-    public void forgetLastClick() throws Exception {
-        java.lang.reflect.Field last = com.vallalor.common.utils.Utils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
 
     private PersonaldataActivity open() throws Exception {
         logIn();
