@@ -39,7 +39,6 @@ public class WebActivity extends BaseActivity implements WebView.onWebViewClient
     public final static String TAG_PROD_ID = "PROD_ID";
     public final static String TAG_DOC_NO = "DOC_NO";
     public final static String TAG_TM_ID = "TM_ID";
-    private Dialog tempDialog;
     protected ScrollSwipeRefreshLayout mRefreshLayout;
     String  strUrl ;
     @Override
@@ -230,6 +229,7 @@ public class WebActivity extends BaseActivity implements WebView.onWebViewClient
                 .inputType(InputType.TYPE_CLASS_TEXT)
                 .positiveText("确定")
                 .autoDismiss(false)
+                .cancelable(false)
                 .input("输入关键字", defaultValue, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
