@@ -9,7 +9,6 @@ import com.syreria.AppHarness;
 import com.syreria.R;
 import com.vallalor.common.bean.req.BaseReq;
 import com.vallalor.common.utils.Global;
-import com.vallalor.common.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +31,6 @@ public class LoginActivityTest extends AppHarness {
     private TextView getCode;
 
     private void open(String number) {
-        // A click left from an earlier test (the clock restarts, Utils' last click stays) is used up here.
-        Utils.isFastClick();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         phone = login.findViewById(R.id.etPutPhone);
         code = login.findViewById(R.id.etPutCode);

@@ -13,7 +13,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.syreria.AppHarness;
 import com.syreria.R;
-import com.vallalor.common.utils.Utils;
 import com.vallalor.common.widget.WebView;
 
 import org.junit.Test;
@@ -39,7 +38,6 @@ public class WebActivityTest extends AppHarness {
 
     /** Opens the agreement from the login screen's agreement line. */
     private ActivityController<WebActivity> open() {
-        Utils.isFastClick(); // uses up a click left by an earlier test
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login.findViewById(R.id.lAgreement));
         ActivityController<WebActivity> c = Robolectric.buildActivity(WebActivity.class, shadowOf(login).getNextStartedActivity()).setup();
