@@ -1,0 +1,135 @@
+package com.syreria.ui.fragment;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
+import com.syreria.AppHarness;
+import com.syreria.R;
+import com.syreria.ui.main.ConsultXqActivity;
+import com.syreria.ui.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderListTest extends AppHarness {
+
+    private ActivityController<MainActivity> screen;
+    private MainActivity main;
+
+    private Fragment open(Class<?> type) throws Exception {
+        if (main == null) {
+            logIn();
+            main = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
+        }
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            for (Fragment c : f.getChildFragmentManager().getFragments())
+                if (type.isInstance(c)) return c;
+        throw new AssertionError(type);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The message the user sees on the page: the error cover's, when it is the top visible cover. */
+    private static String error(Fragment f) {
+        ViewGroup page = (ViewGroup) f.getView();
+        View top = null;
+        for (int i = 0; i < page.getChildCount(); i++)
+            if (page.getChildAt(i).getVisibility() == View.VISIBLE) top = page.getChildAt(i);
+        return top.getId() == R.id.layoutError ? text(top, R.id.tvError) : null;
+    }
+
+    /** Calls the list's pull listener as SwipeRefreshLayout does once a pull ends (its end animation never runs here). */
+    private static void pull(Fragment f) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(f.getView().findViewById(R.id.swipeRefresh))).onRefresh();
+    }
+
+    /** 12 orders, 10 a page: page 1 on opening, page 2 at the end, nothing after it, page 1 again on a pull. */
+    private RecyclerView pages(Fragment f, String firstRow) throws Exception {
+        final RecyclerView rv = ((UltimateRecyclerView) f.getView().findViewById(R.id.ultimateRecyclerView)).mRecyclerView;
+        waitFor(() -> rv.getAdapter().getItemCount() == 11); // 10 rows and the footer
+        final View row = rv.getChildAt(0);
+        assertEquals(firstRow, text(row, R.id.tvName) + "|" + text(row, R.id.tvIssue) + "|"
+                + text(row, R.id.tvTime) + "|" + text(row, R.id.tvGygSts));
+        // the patient's picture from the backend, neither the placeholder nor the error picture
+        waitFor(() -> !(((ImageView) row.findViewById(R.id.roundRectImageView)).getDrawable() instanceof BitmapDrawable));
+        TextView footer = (TextView) ((UltimateViewAdapter) rv.getAdapter()).getCustomLoadMoreView();
+        assertEquals("", footer.getText());
+        rv.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("加载中...", footer.getText());
+        waitFor(() -> rv.getAdapter().getItemCount() == 13);
+        rv.scrollToPosition(12);
+        settle();
+        assertEquals("没有更多了", footer.getText());
+        assertEquals(13, rv.getAdapter().getItemCount());
+        rv.scrollToPosition(0);
+        pull(f);
+        waitFor(() -> rv.getAdapter().getItemCount() == 11);
+        assertEquals("", footer.getText());
+        assertEquals(null, error(f));
+        return rv;
+    }
+
+    @Test
+    public void imageTextOrdersPage() throws Exception {
+        pages(open(ImageTextConsultFragment.class), "张晓明|最近总是失眠，晚上很难入睡。|2026-12-15 09:10|进行中");
+    }
+
+    @Test
+    public void phoneOrdersPageAndOpenTheirDetails() throws Exception {
+        RecyclerView rv = pages(open(PhoneConsultFragment.class), "张晓明|想聊聊睡眠问题。|2026-12-18 09:00|待接诊");
+        tap(rv.findViewHolderForAdapterPosition(2).itemView);
+        assertEquals("200003", nextStarted(main, ConsultXqActivity.class).getIntent().getStringExtra("psyordid"));
+    }
+
+    @Test
+    public void noOrdersShowNoDataAndFailuresTheirMessage() throws Exception {
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(BackendStub.DEFAULT_DATA)), StandardCharsets.UTF_8));
+        data.put("chat_orders", new Object[0]);
+        data.put("phone_orders", new Object[0]);
+        File file = File.createTempFile("no-orders", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
+        backend.stop();
+        backend = BackendStub.start(BackendStub.DEFAULT_PORT, file.getPath());
+        final Fragment[] lists = {open(ImageTextConsultFragment.class), open(PhoneConsultFragment.class)};
+        for (final Fragment f : lists) {
+            waitFor(() -> "暂无数据".equals(error(f)));
+        }
+        backend.stop();
+        screen.pause().stop().start().resume(); // leaving the app and coming back loads both lists again
+        for (final Fragment f : lists) {
+            waitFor(() -> "网络连接失败".equals(error(f)));
+        }
+    }
+}
