@@ -9,8 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
@@ -26,9 +24,6 @@ public class RongIM {
 
     private final Context context;
     private String token;
-    private UserInfo currentUserInfo;
-    private boolean messageAttachedUserInfo;
-    private final Map<String, UserInfo> userInfoCache = new HashMap<>();
     private OnSendMessageListener sendMessageListener;
 
     private RongIM(Context context) {
@@ -61,20 +56,14 @@ public class RongIM {
         return token;
     }
 
+    // The stand-in shows no names or pictures, so user info is not kept.
     public void setCurrentUserInfo(UserInfo userInfo) {
-        currentUserInfo = userInfo;
     }
 
     public void setMessageAttachedUserInfo(boolean attached) {
-        messageAttachedUserInfo = attached;
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {
-        if (userInfo != null) userInfoCache.put(userInfo.getUserId(), userInfo);
-    }
-
-    public UserInfo getUserInfo(String userId) {
-        return userInfoCache.get(userId);
     }
 
     /**
@@ -114,16 +103,10 @@ public class RongIM {
     }
 
     /**
-     * Sends from the current user: onSend may change or drop (null) the message; a sent one is
+     * Sends a message: onSend may change or drop (null) the message; a sent one is
      * reported through onSent(message, null). Returns the sent message or null.
      */
     Message sendMessage(Message message) {
-        if (currentUserInfo != null) {
-            message.setSenderUserId(currentUserInfo.getUserId());
-            if (messageAttachedUserInfo && message.getContent() != null) {
-                message.getContent().setUserInfo(currentUserInfo);
-            }
-        }
         if (sendMessageListener != null) {
             message = sendMessageListener.onSend(message);
             if (message == null) return null;

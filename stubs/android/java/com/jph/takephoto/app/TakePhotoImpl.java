@@ -100,10 +100,9 @@ public class TakePhotoImpl implements TakePhoto {
             listener.takeFail(TResult.of(null), "图片读取失败");
             return;
         }
-        String originalPath = "file".equals(source.getScheme()) ? source.getPath() : source.toString();
         if (cropOptions != null) bitmap = crop(bitmap, cropOptions.getAspectX(), cropOptions.getAspectY());
         File out = new File(activity.getCacheDir(), "takephoto_" + System.currentTimeMillis() + ".jpg");
-        TImage image = new TImage(originalPath, out.getAbsolutePath());
+        TImage image = new TImage(out.getAbsolutePath());
         if (!compress(bitmap, out)) {
             listener.takeFail(TResult.of(image), "图片保存失败");
             return;

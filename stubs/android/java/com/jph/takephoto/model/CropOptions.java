@@ -2,13 +2,12 @@
 package com.jph.takephoto.model;
 
 /**
- * Crop to the ratio aspectX:aspectY. withOwnCrop false means no outside crop app; the crop is
- * done in code either way.
+ * Crop to the ratio aspectX:aspectY. The crop is done in code, never by an outside crop app, so
+ * setWithOwnCrop changes nothing.
  */
 public class CropOptions {
     private int aspectX;
     private int aspectY;
-    private boolean withOwnCrop;
 
     public int getAspectX() {
         return aspectX;
@@ -16,10 +15,6 @@ public class CropOptions {
 
     public int getAspectY() {
         return aspectY;
-    }
-
-    public boolean isWithOwnCrop() {
-        return withOwnCrop;
     }
 
     public static class Builder {
@@ -36,7 +31,6 @@ public class CropOptions {
         }
 
         public Builder setWithOwnCrop(boolean withOwnCrop) {
-            options.withOwnCrop = withOwnCrop;
             return this;
         }
 

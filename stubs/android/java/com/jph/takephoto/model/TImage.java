@@ -2,19 +2,13 @@
 package com.jph.takephoto.model;
 
 /**
- * A picked picture: where it came from and the file written after crop/compress.
+ * A picked picture: the file written after crop/compress.
  */
 public class TImage {
-    private String originalPath;
     private String compressPath;
 
-    public TImage(String originalPath, String compressPath) {
-        this.originalPath = originalPath;
+    public TImage(String compressPath) {
         this.compressPath = compressPath;
-    }
-
-    public String getOriginalPath() {
-        return originalPath;
     }
 
     public String getCompressPath() {

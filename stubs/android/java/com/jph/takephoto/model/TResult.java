@@ -15,11 +15,4 @@ public class TResult {
     public ArrayList<TImage> getImages() {
         return images;
     }
-
-    /**
-     * The first picture, or null.
-     */
-    public TImage getImage() {
-        return images.isEmpty() ? null : images.get(0);
-    }
 }

@@ -2,11 +2,10 @@
 package io.rong.imlib.model;
 
 /**
- * One private-chat message: the other side's id, the sender's id and the body.
+ * One private-chat message: the other side's id and the body.
  */
 public class Message {
     private String targetId;
-    private String senderUserId;
     private MessageContent content;
 
     public static Message obtain(String targetId, MessageContent content) {
@@ -20,23 +19,7 @@ public class Message {
         return targetId;
     }
 
-    public void setTargetId(String targetId) {
-        this.targetId = targetId;
-    }
-
-    public String getSenderUserId() {
-        return senderUserId;
-    }
-
-    public void setSenderUserId(String senderUserId) {
-        this.senderUserId = senderUserId;
-    }
-
     public MessageContent getContent() {
         return content;
-    }
-
-    public void setContent(MessageContent content) {
-        this.content = content;
     }
 }

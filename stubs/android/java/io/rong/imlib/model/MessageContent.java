@@ -2,16 +2,7 @@
 package io.rong.imlib.model;
 
 /**
- * Base of every message body. Carries the sender's user info when the IM is told to attach it.
+ * Base of every message body.
  */
 public abstract class MessageContent {
-    private UserInfo userInfo;
-
-    public UserInfo getUserInfo() {
-        return userInfo;
-    }
-
-    public void setUserInfo(UserInfo userInfo) {
-        this.userInfo = userInfo;
-    }
 }

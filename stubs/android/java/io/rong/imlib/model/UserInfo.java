@@ -3,26 +3,11 @@ package io.rong.imlib.model;
 
 import android.net.Uri;
 
+/**
+ * A chat user's id, name and picture; the stand-in shows none of them.
+ */
 public class UserInfo {
-    private String userId;
-    private String name;
-    private Uri portraitUri;
 
     public UserInfo(String userId, String name, Uri portraitUri) {
-        this.userId = userId;
-        this.name = name;
-        this.portraitUri = portraitUri;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public Uri getPortraitUri() {
-        return portraitUri;
     }
 }
