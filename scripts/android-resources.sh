@@ -14,10 +14,9 @@ for scope in main test; do
   out=$t/classes
   [ "$scope" = test ] && out=$t/test-classes
   for aar in "$t"/aars/$scope/*.aar; do
-    [ -e "$aar" ] || continue
     dir=$t/aar-x/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out"
+    unzip -qo "$dir/classes.jar" -d "$out"
     if [ "$scope" = main ]; then
       if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
       packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
