@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 
@@ -18,25 +16,10 @@ import android.webkit.WebViewClient;
 public class WebView extends android.webkit.WebView {
 
     private onWebViewClient mListener;
-    private WebChromeClient mChromeClient;
     private String curUrl;
-
-    public WebView(Context context) {
-        super(context);
-        init();
-    }
 
     public WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public WebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         super.setWebViewClient(new InnerWebViewClient());
         super.setWebChromeClient(new InnerChromeClient());
     }
@@ -46,12 +29,11 @@ public class WebView extends android.webkit.WebView {
     }
 
     /**
-     * Keeps the widget's own chrome client installed, so the listener still receives the title and
-     * the JS dialogs; the given client gets the title too and the dialogs when no listener is set.
+     * The widget's own chrome client stays, so the listener still gets the title and the JS
+     * dialogs; the client given (WebActivity's plain WebChromeClient) would add nothing.
      */
     @Override
     public void setWebChromeClient(WebChromeClient client) {
-        mChromeClient = client;
     }
 
     @Override
@@ -68,48 +50,32 @@ public class WebView extends android.webkit.WebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
-            if (mListener != null) {
-                return mListener.shouldOverrideUrlLoading(url);
-            }
-            return false;
+            return mListener.shouldOverrideUrlLoading(url);
         }
 
         @Override
         public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
             curUrl = url;
-            if (mListener != null) {
-                mListener.onPageStarted(url, favicon);
-            }
+            mListener.onPageStarted(url, favicon);
         }
 
         @Override
         public void onPageFinished(android.webkit.WebView view, String url) {
-            if (mListener != null) {
-                mListener.onPageFinished(url);
-            }
+            mListener.onPageFinished(url);
         }
 
+        /**
+         * Failed main frames only: WebViewClient's onReceivedError(view, request, error) hands
+         * those here and drops the sub-resource errors.
+         */
         @Override
         public void onReceivedError(android.webkit.WebView view, int errorCode, String description, String failingUrl) {
-            if (mListener != null) {
-                mListener.onLoadFail(failingUrl, description);
-            }
-        }
-
-        @Override
-        public void onReceivedError(android.webkit.WebView view, WebResourceRequest request, WebResourceError error) {
-            // Only a failed main frame is a failed page; sub-resource errors are ignored.
-            if (request.isForMainFrame()) {
-                onReceivedError(view, error.getErrorCode(), String.valueOf(error.getDescription()), request.getUrl().toString());
-            }
+            mListener.onLoadFail(failingUrl, description);
         }
 
         @Override
         public WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, String url) {
-            if (mListener != null) {
-                return mListener.shouldInterceptRequest(view, url);
-            }
-            return null;
+            return mListener.shouldInterceptRequest(view, url);
         }
     }
 
@@ -117,45 +83,22 @@ public class WebView extends android.webkit.WebView {
 
         @Override
         public void onReceivedTitle(android.webkit.WebView view, String title) {
-            if (mListener != null) {
-                mListener.onReceivedTitle(title);
-            }
-            if (mChromeClient != null) {
-                mChromeClient.onReceivedTitle(view, title);
-            }
+            mListener.onReceivedTitle(title);
         }
 
         @Override
         public boolean onJsAlert(android.webkit.WebView view, String url, String message, JsResult result) {
-            if (mListener != null) {
-                return mListener.onJsAlert(url, message, result);
-            }
-            if (mChromeClient != null) {
-                return mChromeClient.onJsAlert(view, url, message, result);
-            }
-            return false;
+            return mListener.onJsAlert(url, message, result);
         }
 
         @Override
         public boolean onJsConfirm(android.webkit.WebView view, String url, String message, JsResult result) {
-            if (mListener != null) {
-                return mListener.onJsConfirm(url, message, result);
-            }
-            if (mChromeClient != null) {
-                return mChromeClient.onJsConfirm(view, url, message, result);
-            }
-            return false;
+            return mListener.onJsConfirm(url, message, result);
         }
 
         @Override
         public boolean onJsPrompt(android.webkit.WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-            if (mListener != null) {
-                return mListener.onJsPrompt(view, url, message, defaultValue, result);
-            }
-            if (mChromeClient != null) {
-                return mChromeClient.onJsPrompt(view, url, message, defaultValue, result);
-            }
-            return false;
+            return mListener.onJsPrompt(view, url, message, defaultValue, result);
         }
     }
 
