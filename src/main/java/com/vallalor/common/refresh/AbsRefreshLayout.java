@@ -12,37 +12,23 @@ import com.vallalor.common.refresh.base.OnPullListener;
  */
 public abstract class AbsRefreshLayout extends SwipeRefreshLayout {
 
-    private OnPullListener mListener;
-    // Pull-up loading flag. Nothing loads on pull-up here; the callers keep it off.
-    private boolean pullLoadEnable;
-
-    public AbsRefreshLayout(Context context) {
-        super(context);
-        init();
-    }
-
     public AbsRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
     }
 
-    private void init() {
+    public void setOnLoadingListener(final OnPullListener listener) {
         setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (mListener != null) {
-                    mListener.onRefresh(AbsRefreshLayout.this);
-                }
+                listener.onRefresh(AbsRefreshLayout.this);
             }
         });
     }
 
-    public void setOnLoadingListener(OnPullListener listener) {
-        mListener = listener;
-    }
-
+    /**
+     * Nothing loads on pull-up here; the callers only turn it off.
+     */
     public void setPullLoadEnable(boolean enable) {
-        pullLoadEnable = enable;
     }
 
     public void onLoadFinished() {

@@ -10,10 +10,6 @@ import com.vallalor.common.refresh.AbsRefreshLayout;
  */
 public class NestRefreshLayout extends AbsRefreshLayout {
 
-    public NestRefreshLayout(Context context) {
-        super(context);
-    }
-
     public NestRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
