@@ -3,6 +3,7 @@ package com.vallalor.common.activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 
 import com.vallalor.common.bean.vo.EventExit;
@@ -23,16 +24,13 @@ public class CommonBaseActivity extends FragmentActivity {
 
     private boolean slideCloseEnable = true;
 
-    /** True while a touch that started at the left edge is going on. */
-    private boolean edgeTouch;
+    /** Where the last touch went down. */
     private float downX;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -51,26 +49,18 @@ public class CommonBaseActivity extends FragmentActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (slideCloseEnable) {
-            switch (ev.getActionMasked()) {
-                case MotionEvent.ACTION_DOWN:
-                    downX = ev.getX();
-                    edgeTouch = downX <= EDGE_DP * getResources().getDisplayMetrics().density;
-                    break;
-                case MotionEvent.ACTION_UP:
-                    // A move right over a third of the screen width closes the screen. The views
-                    // get a cancel instead of the up, so nothing under the finger is clicked.
-                    if (edgeTouch && ev.getX() - downX > getResources().getDisplayMetrics().widthPixels / 3f) {
-                        edgeTouch = false;
-                        ev.setAction(MotionEvent.ACTION_CANCEL);
-                        super.dispatchTouchEvent(ev);
-                        finish();
-                        return true;
-                    }
-                    edgeTouch = false;
-                    break;
-                case MotionEvent.ACTION_CANCEL:
-                    edgeTouch = false;
-                    break;
+            DisplayMetrics metrics = getResources().getDisplayMetrics();
+            if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                downX = ev.getX();
+            } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && downX <= EDGE_DP * metrics.density
+                    && ev.getX() - downX > metrics.widthPixels / 3f) {
+                // A touch from the left edge that moved right over a third of the screen width
+                // closes the screen. The views get a cancel instead of the up, so nothing under the
+                // finger is clicked.
+                ev.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(ev);
+                finish();
+                return true;
             }
         }
         return super.dispatchTouchEvent(ev);
