@@ -47,10 +47,7 @@ public class ProcessManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                BaseResp resp = process(req);
-                if (listener != null) {
-                    listener.onDone(resp);
-                }
+                listener.onDone(process(req));
             }
         });
     }
@@ -61,12 +58,9 @@ public class ProcessManager {
             if (req.getWaitTime() > 0) {
                 Thread.sleep(req.getWaitTime());
             }
+            // A key without an address fails in new URL(null) below, like a failed connection.
             Service service = Service.getCurrent();
-            String address = service == null ? null : service.getAddressByKey(key);
-            if (address == null) {
-                LogUtils.debug(this, "no address for " + key);
-                return failResp(key);
-            }
+            String address = service.getAddressByKey(key);
             String body = JSON.toJSONString(req.getData());
             LogUtils.debug(this, address + " <- " + body);
 
