@@ -44,7 +44,7 @@ public class Permission {
      * answer means the request was interrupted). Other request codes are ignored.
      */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != REQUEST_CODE || pendingResult == null) return;
+        if (requestCode != REQUEST_CODE) return;
         PermissionResult result = pendingResult;
         pendingResult = null;
         boolean granted = grantResults.length > 0;

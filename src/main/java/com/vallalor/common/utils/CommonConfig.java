@@ -14,8 +14,8 @@ import java.net.NetworkInterface;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * App-wide settings read once from the resources and the installed package by init. The getters
- * return null until init has run.
+ * App-wide settings read once from the resources and the installed package by init, which the
+ * Application runs before any screen.
  */
 public class CommonConfig {
 
@@ -30,20 +30,14 @@ public class CommonConfig {
     public static void init(Context context) {
         mContext = context.getApplicationContext();
         BASE_URL = mContext.getString(R.string.base_url);
+        PackageManager pm = mContext.getPackageManager();
         try {
-            VERSION = mContext.getPackageManager()
-                    .getPackageInfo(mContext.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            VERSION = null;
-        }
-        try {
-            ApplicationInfo info = mContext.getPackageManager()
-                    .getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            VERSION = pm.getPackageInfo(mContext.getPackageName(), 0).versionName;
+            ApplicationInfo info = pm.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
             // A purely numeric channel is stored by aapt as a number, so it is read as an Object.
-            Object channel = info.metaData == null ? null : info.metaData.get("UMENG_CHANNEL");
-            CHANNEL = channel == null ? null : String.valueOf(channel);
+            CHANNEL = String.valueOf(info.metaData.get("UMENG_CHANNEL"));
         } catch (PackageManager.NameNotFoundException e) {
-            CHANNEL = null;
+            // The app's own package is always installed.
         }
     }
 
@@ -67,7 +61,6 @@ public class CommonConfig {
      * Settings.Secure.ANDROID_ID stands in for the IMEI, so no phone-state permission is needed.
      */
     public static String getIMEI() {
-        if (mContext == null) return null;
         return Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
@@ -76,7 +69,6 @@ public class CommonConfig {
     }
 
     public static String getPushId() {
-        if (mContext == null) return null;
         return JPushInterface.getRegistrationID(mContext);
     }
 

@@ -20,7 +20,7 @@ public class LogUtils {
      */
     public static void debug(Object obj, String msg) {
         if (CommonConfig.isDebug()) {
-            Log.d(obj == null ? TAG : obj.getClass().getSimpleName(), String.valueOf(msg));
+            Log.d(obj.getClass().getSimpleName(), String.valueOf(msg));
         }
     }
 }
