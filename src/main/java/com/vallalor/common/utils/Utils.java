@@ -35,7 +35,7 @@ public class Utils {
     public static Double StringToNumber(String str, Double def) {
         if (str == null) return def;
         try {
-            return Double.valueOf(str.trim());
+            return Double.valueOf(str);
         } catch (NumberFormatException e) {
             return def;
         }
