@@ -1,7 +1,5 @@
 package com.syreria.rongcloud;
 
-import android.text.TextUtils;
-
 import com.vallalor.common.utils.LogUtils;
 
 import io.rong.imkit.RongIM;
@@ -13,13 +11,9 @@ import io.rong.imlib.RongIMClient;
 public class RongIMUtils {
 
     /**
-     * 用 im_token 连接融云服务器，token 为空时不连接。
+     * 用 im_token 连接融云服务器（token 为空时 onError）。
      */
     public static void connectRongServer(String token) {
-        if (TextUtils.isEmpty(token)) {
-            LogUtils.debug("融云token为空，不连接");
-            return;
-        }
         RongIM.connect(token, new RongIMClient.ConnectCallback() {
             @Override
             public void onSuccess() {

@@ -1,10 +1,7 @@
 // Small stand-in for the RongCloud IM SDK (io.rong), written from the app's callers only, not from the vendor's code.
 package io.rong.imkit;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
@@ -15,14 +12,10 @@ import io.rong.message.TextMessage;
 
 /**
  * The conversation's input bar. Its children come from the layout; a tap on rc_send_toggle sends
- * the text of rc_edit_text to the conversation's target (targetId of the hosting Activity's intent data).
+ * the text of rc_edit_text.
  */
 public class RongExtension extends LinearLayout {
     private EditText editText;
-
-    public RongExtension(Context context) {
-        super(context);
-    }
 
     public RongExtension(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,35 +26,19 @@ public class RongExtension extends LinearLayout {
         super.onFinishInflate();
         editText = (EditText) findViewById(getResources().getIdentifier("rc_edit_text", "id", getContext().getPackageName()));
         View send = findViewById(getResources().getIdentifier("rc_send_toggle", "id", getContext().getPackageName()));
-        if (send != null) {
-            send.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    sendText();
-                }
-            });
-        }
+        send.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendText();
+            }
+        });
     }
 
     private void sendText() {
-        if (editText == null || RongIM.getInstance() == null) return;
         String text = editText.getText().toString();
         if (text.trim().length() == 0) return;
-        Message message = Message.obtain(getTargetId(), TextMessage.obtain(text));
-        if (RongIM.getInstance().sendMessage(message) != null) {
+        if (RongIM.getInstance().sendMessage(new Message(TextMessage.obtain(text))) != null) {
             editText.setText("");
         }
-    }
-
-    private String getTargetId() {
-        Context context = getContext();
-        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        if (context instanceof Activity) {
-            Uri data = ((Activity) context).getIntent().getData();
-            if (data != null) return data.getQueryParameter("targetId");
-        }
-        return null;
     }
 }

@@ -1,37 +1,27 @@
 // Small stand-in for the RongCloud IM SDK (io.rong), written from the app's callers only, not from the vendor's code.
 package io.rong.imkit;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
-
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
 /**
- * IM entry point. There is no IM server: connect checks and keeps the token, a sent message
- * counts as sent, and incoming messages are handed in through receiveMessage(Message).
+ * IM entry point. There is no IM server: connect checks and keeps the token, and a sent message
+ * counts as sent.
  */
 public class RongIM {
     private static RongIM sInstance;
-    private static RongIMClient.OnReceiveMessageListener sReceiveListener;
 
-    private final Context context;
     private String token;
     private OnSendMessageListener sendMessageListener;
 
-    private RongIM(Context context) {
-        this.context = context;
-    }
-
     public static void init(Context context) {
-        sInstance = new RongIM(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        sInstance = new RongIM();
     }
 
     public static RongIM getInstance() {
@@ -39,13 +29,11 @@ public class RongIM {
     }
 
     public static void connect(String token, RongIMClient.ConnectCallback callback) {
-        if (sInstance == null) {
-            if (callback != null) callback.onError("RongIM not initialised");
-        } else if (TextUtils.isEmpty(token)) {
-            if (callback != null) callback.onError("token is empty");
+        if (TextUtils.isEmpty(token)) {
+            callback.onError("token is empty");
         } else {
             sInstance.token = token;
-            if (callback != null) callback.onSuccess();
+            callback.onSuccess();
         }
     }
 
@@ -74,13 +62,11 @@ public class RongIM {
                 .appendPath("conversation").appendPath("private")
                 .appendQueryParameter("targetId", targetId)
                 .appendQueryParameter("title", title).build();
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
+    // Nothing arrives without an IM server, so the listener is never called.
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
-        sReceiveListener = listener;
     }
 
     public void setSendMessageListener(OnSendMessageListener listener) {
@@ -88,30 +74,12 @@ public class RongIM {
     }
 
     /**
-     * Hands an incoming message to the registered receive listener on the main thread
-     * (directly when called on the main thread, else posted to it).
-     */
-    public static void receiveMessage(final Message message) {
-        Runnable deliver = new Runnable() {
-            @Override
-            public void run() {
-                if (sReceiveListener != null) sReceiveListener.onReceived(message, 0);
-            }
-        };
-        if (Looper.myLooper() == Looper.getMainLooper()) deliver.run();
-        else new Handler(Looper.getMainLooper()).post(deliver);
-    }
-
-    /**
      * Sends a message: onSend may change or drop (null) the message; a sent one is
      * reported through onSent(message, null). Returns the sent message or null.
      */
     Message sendMessage(Message message) {
-        if (sendMessageListener != null) {
-            message = sendMessageListener.onSend(message);
-            if (message == null) return null;
-        }
-        if (sendMessageListener != null) sendMessageListener.onSent(message, null);
+        message = sendMessageListener.onSend(message);
+        if (message != null) sendMessageListener.onSent(message, null);
         return message;
     }
 
@@ -122,9 +90,8 @@ public class RongIM {
     }
 
     /**
-     * Why a send failed; onSent gets null when it did not.
+     * Why a send failed; a send here never fails, so onSent always gets null.
      */
     public enum SentMessageErrorCode {
-        UNKNOWN
     }
 }

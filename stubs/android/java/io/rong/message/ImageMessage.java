@@ -5,12 +5,11 @@ import android.net.Uri;
 
 import io.rong.imlib.model.MessageContent;
 
+/**
+ * A picture message. The input bar here sends only text, so none is ever made.
+ */
 public class ImageMessage extends MessageContent {
     private Uri remoteUri;
-
-    public ImageMessage(Uri remoteUri) {
-        this.remoteUri = remoteUri;
-    }
 
     public Uri getRemoteUri() {
         return remoteUri;

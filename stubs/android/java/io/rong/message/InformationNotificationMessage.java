@@ -4,27 +4,12 @@ package io.rong.message;
 import io.rong.imlib.model.MessageContent;
 
 /**
- * The grey notice bar in a conversation. extra starts as "" (the app calls getExtra().toString()).
+ * The grey notice bar in a conversation. It only arrives from the IM server, so none is ever made here.
  */
 public class InformationNotificationMessage extends MessageContent {
-    private String message;
-    private String extra = "";
-
-    public static InformationNotificationMessage obtain(String message) {
-        InformationNotificationMessage notice = new InformationNotificationMessage();
-        notice.message = message;
-        return notice;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+    private String extra;
 
     public String getExtra() {
         return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
     }
 }

@@ -3,12 +3,11 @@ package io.rong.message;
 
 import io.rong.imlib.model.MessageContent;
 
+/**
+ * A picture-and-text message. The input bar here sends only text, so none is ever made.
+ */
 public class RichContentMessage extends MessageContent {
     private String content;
-
-    public RichContentMessage(String content) {
-        this.content = content;
-    }
 
     public String getContent() {
         return content;

@@ -17,11 +17,10 @@ public class TextMessage extends MessageContent {
         return content;
     }
 
+    /**
+     * Extra data a sender attaches; the app's own messages carry none.
+     */
     public String getExtra() {
         return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
     }
 }

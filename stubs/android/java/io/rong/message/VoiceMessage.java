@@ -5,12 +5,11 @@ import android.net.Uri;
 
 import io.rong.imlib.model.MessageContent;
 
+/**
+ * A voice message. The input bar here sends only text, so none is ever made.
+ */
 public class VoiceMessage extends MessageContent {
     private Uri uri;
-
-    public VoiceMessage(Uri uri) {
-        this.uri = uri;
-    }
 
     public Uri getUri() {
         return uri;

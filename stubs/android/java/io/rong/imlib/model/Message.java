@@ -2,21 +2,13 @@
 package io.rong.imlib.model;
 
 /**
- * One private-chat message: the other side's id and the body.
+ * One chat message: its body.
  */
 public class Message {
-    private String targetId;
     private MessageContent content;
 
-    public static Message obtain(String targetId, MessageContent content) {
-        Message message = new Message();
-        message.targetId = targetId;
-        message.content = content;
-        return message;
-    }
-
-    public String getTargetId() {
-        return targetId;
+    public Message(MessageContent content) {
+        this.content = content;
     }
 
     public MessageContent getContent() {
