@@ -3,7 +3,6 @@ package com.jph.takephoto.app;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,8 +26,8 @@ import java.io.InputStream;
  * Work runs on the calling thread, so no progress dialog is shown.
  */
 public class TakePhotoImpl implements TakePhoto {
-    public static final int REQUEST_GALLERY = 1001;
-    public static final int REQUEST_CAPTURE = 1002;
+    private static final int REQUEST_GALLERY = 1001;
+    private static final int REQUEST_CAPTURE = 1002;
 
     private final Activity activity;
     private final TakeResultListener listener;
@@ -46,9 +45,11 @@ public class TakePhotoImpl implements TakePhoto {
         onPickFromGalleryWithCrop(null, null);
     }
 
+    /**
+     * The picture is read from the Uri the gallery answers with, so outPutUri is not needed.
+     */
     @Override
     public void onPickFromGalleryWithCrop(Uri outPutUri, CropOptions options) {
-        this.outPutUri = outPutUri;
         this.cropOptions = options;
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
@@ -70,11 +71,6 @@ public class TakePhotoImpl implements TakePhoto {
         this.cropOptions = options;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outPutUri);
-        if (outPutUri != null) {
-            // Lets the camera app write to the Uri.
-            intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, outPutUri));
-            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        }
         try {
             activity.startActivityForResult(intent, REQUEST_CAPTURE);
         } catch (ActivityNotFoundException e) {
@@ -94,8 +90,7 @@ public class TakePhotoImpl implements TakePhoto {
             listener.takeCancel();
             return;
         }
-        Uri source = requestCode == REQUEST_GALLERY ? (data == null ? null : data.getData()) : outPutUri;
-        Bitmap bitmap = source == null ? null : read(source);
+        Bitmap bitmap = read(requestCode == REQUEST_GALLERY ? data.getData() : outPutUri);
         if (bitmap == null) {
             listener.takeFail(TResult.of(null), "图片读取失败");
             return;
@@ -106,10 +101,6 @@ public class TakePhotoImpl implements TakePhoto {
         if (!compress(bitmap, out)) {
             listener.takeFail(TResult.of(image), "图片保存失败");
             return;
-        }
-        if (requestCode == REQUEST_CAPTURE && compressConfig != null && !compressConfig.isEnableReserveRaw()
-                && "file".equals(source.getScheme())) {
-            new File(source.getPath()).delete();
         }
         listener.takeSuccess(TResult.of(image));
     }
@@ -130,10 +121,9 @@ public class TakePhotoImpl implements TakePhoto {
     }
 
     /**
-     * Centre crop to aspectX:aspectY (no crop when either is 0).
+     * Centre crop to aspectX:aspectY.
      */
     private static Bitmap crop(Bitmap src, int aspectX, int aspectY) {
-        if (aspectX <= 0 || aspectY <= 0) return src;
         int w = src.getWidth();
         int h = src.getHeight();
         int cw = w;
@@ -143,7 +133,6 @@ public class TakePhotoImpl implements TakePhoto {
         } else {
             ch = (int) ((long) w * aspectY / aspectX);
         }
-        if (cw <= 0 || ch <= 0 || (cw == w && ch == h)) return src;
         return Bitmap.createBitmap(src, (w - cw) / 2, (h - ch) / 2, cw, ch);
     }
 
@@ -152,10 +141,10 @@ public class TakePhotoImpl implements TakePhoto {
      * the file is at most maxSize bytes (or quality 10 is reached), and writes it to out.
      */
     private boolean compress(Bitmap bitmap, File out) {
-        int maxPixel = compressConfig == null ? 0 : compressConfig.getMaxPixel();
-        int maxSize = compressConfig == null ? 0 : compressConfig.getMaxSize();
+        int maxPixel = compressConfig.getMaxPixel();
+        int maxSize = compressConfig.getMaxSize();
         int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
-        if (maxPixel > 0 && longer > maxPixel) {
+        if (longer > maxPixel) {
             int w = Math.max(1, bitmap.getWidth() * maxPixel / longer);
             int h = Math.max(1, bitmap.getHeight() * maxPixel / longer);
             bitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
@@ -163,7 +152,7 @@ public class TakePhotoImpl implements TakePhoto {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         int quality = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytes);
-        while (maxSize > 0 && bytes.size() > maxSize && quality > 10) {
+        while (bytes.size() > maxSize && quality > 10) {
             quality -= 10;
             bytes.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytes);

@@ -2,13 +2,11 @@
 package com.jph.takephoto.compress;
 
 /**
- * maxSize: largest file size in bytes (0 = no limit); maxPixel: longest side in pixels (0 = no limit);
- * reserveRaw: keep the camera's raw file after compressing.
+ * maxSize: largest file size in bytes; maxPixel: longest side in pixels.
  */
 public class CompressConfig {
     private int maxSize;
     private int maxPixel;
-    private boolean enableReserveRaw = true;
 
     public int getMaxSize() {
         return maxSize;
@@ -16,10 +14,6 @@ public class CompressConfig {
 
     public int getMaxPixel() {
         return maxPixel;
-    }
-
-    public boolean isEnableReserveRaw() {
-        return enableReserveRaw;
     }
 
     public static class Builder {
@@ -35,8 +29,10 @@ public class CompressConfig {
             return this;
         }
 
+        /**
+         * The camera's raw file is always kept (the app asks for that), so this changes nothing.
+         */
         public Builder enableReserveRaw(boolean enableReserveRaw) {
-            config.enableReserveRaw = enableReserveRaw;
             return this;
         }
 
