@@ -18,11 +18,8 @@ public class OptionsPickerBuilder {
     public int contentTextSize;
     public int dividerColor;
     public int option1;
-    public int option2;
     public int bgColor;
     public int textColorCenter;
-    public boolean restoreItem;
-    public boolean centerLabel;
     public int backgroundId;
 
     public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
@@ -48,9 +45,11 @@ public class OptionsPickerBuilder {
         return this;
     }
 
+    /**
+     * The option shown selected at first; there is only one list, so option2 has no use.
+     */
     public OptionsPickerBuilder setSelectOptions(int option1, int option2) {
         this.option1 = option1;
-        this.option2 = option2;
         return this;
     }
 
@@ -68,18 +67,16 @@ public class OptionsPickerBuilder {
     }
 
     /**
-     * Kept for the caller; this picker has one list, so there are no linked lists to restore.
+     * This picker has one list, so there are no linked lists to restore: changes nothing.
      */
     public OptionsPickerBuilder isRestoreItem(boolean restoreItem) {
-        this.restoreItem = restoreItem;
         return this;
     }
 
     /**
-     * Kept for the caller; this picker shows no unit labels.
+     * This picker shows no unit labels: changes nothing.
      */
     public OptionsPickerBuilder isCenterLabel(boolean centerLabel) {
-        this.centerLabel = centerLabel;
         return this;
     }
 

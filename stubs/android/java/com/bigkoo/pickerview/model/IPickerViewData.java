@@ -2,7 +2,7 @@
 package com.bigkoo.pickerview.model;
 
 /**
- * An option item that gives its own text for the picker (else toString() is shown).
+ * An option item: the text the picker shows for it.
  */
 public interface IPickerViewData {
     String getPickerViewText();

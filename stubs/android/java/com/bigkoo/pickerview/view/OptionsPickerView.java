@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class OptionsPickerView {
     private final OptionsPickerBuilder builder;
-    private List<?> options;
+    private List<? extends IPickerViewData> options;
     private int selected;
 
     public OptionsPickerView(OptionsPickerBuilder builder) {
@@ -35,16 +35,15 @@ public class OptionsPickerView {
     /**
      * The list is read each time the picker is shown, so later changes to it are shown too.
      */
-    public void setPicker(List<?> options) {
+    public void setPicker(List<? extends IPickerViewData> options) {
         this.options = options;
     }
 
     public void show() {
-        int size = options == null ? 0 : options.size();
+        int size = options.size();
         String[] labels = new String[size];
         for (int i = 0; i < size; i++) {
-            Object item = options.get(i);
-            labels[i] = item instanceof IPickerViewData ? ((IPickerViewData) item).getPickerViewText() : String.valueOf(item);
+            labels[i] = options.get(i).getPickerViewText();
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(builder.context,
                 android.R.layout.select_dialog_singlechoice, labels) {
@@ -54,8 +53,8 @@ public class OptionsPickerView {
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView tv = (TextView) super.getView(position, convertView, parent);
                 if (normalColor == null) normalColor = tv.getTextColors();
-                if (builder.contentTextSize > 0) tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, builder.contentTextSize);
-                if (position == selected && builder.textColorCenter != 0) tv.setTextColor(builder.textColorCenter);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, builder.contentTextSize);
+                if (position == selected) tv.setTextColor(builder.textColorCenter);
                 else tv.setTextColor(normalColor);
                 return tv;
             }
@@ -67,20 +66,16 @@ public class OptionsPickerView {
                     public void onClick(DialogInterface d, int which) {
                         selected = which;
                         d.dismiss();
-                        if (builder.changeListener != null) builder.changeListener.onOptionsSelectChanged(which, 0, 0);
-                        if (builder.selectListener != null) builder.selectListener.onOptionsSelect(which, 0, 0, null);
+                        builder.changeListener.onOptionsSelectChanged(which, 0, 0);
+                        builder.selectListener.onOptionsSelect(which, 0, 0, null);
                     }
                 })
                 .create();
         dialog.show();
         ListView list = dialog.getListView();
-        if (list != null) {
-            if (builder.bgColor != 0) list.setBackgroundColor(builder.bgColor);
-            if (builder.dividerColor != 0) {
-                list.setDivider(new ColorDrawable(builder.dividerColor));
-                list.setDividerHeight(1);
-            }
-        }
-        if (dialog.getWindow() != null) dialog.getWindow().setDimAmount(Color.alpha(builder.backgroundId) / 255f);
+        list.setBackgroundColor(builder.bgColor);
+        list.setDivider(new ColorDrawable(builder.dividerColor));
+        list.setDividerHeight(1);
+        dialog.getWindow().setDimAmount(Color.alpha(builder.backgroundId) / 255f);
     }
 }
