@@ -33,7 +33,6 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeHolder> implements IDr
     private Listener mCallback;
     private onItemClickListener mListener;
     private List<TimeInfo> mData = new ArrayList<>();
-    private List<Integer> mMarked = new ArrayList<>();
     private List<Integer> mSelected = new ArrayList<>();
     private String isSet = "YES";
 
@@ -50,32 +49,31 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeHolder> implements IDr
     }
 
     public void setData(List<TimeInfo> data) {
-        mData = data == null ? new ArrayList<TimeInfo>() : data;
+        mData = data;
         notifyDataSetChanged();
     }
 
     /**
-     * Marks the slots whose show_sts already is the status of the current mode.
+     * Shows the marks of the slots in list, which is the data just set: the marks follow each
+     * slot's show_sts (see isMarked), so there is nothing to keep.
      */
     public void selectPoition(List<TimeInfo> list) {
-        mMarked.clear();
-        if (list != null) {
-            String sts = "NO".equals(isSet) ? "1" : "0";
-            for (int i = 0; i < list.size(); i++) {
-                if (sts.equals(list.get(i).getShow_sts())) {
-                    mMarked.add(i);
-                }
-            }
-        }
         notifyDataSetChanged();
     }
 
     /**
-     * "YES" or "NO". The marks are worked out again for the new mode.
+     * "YES" or "NO". The marks are shown again for the new mode.
      */
     public void setIsSet(String isSet) {
         this.isSet = isSet;
-        selectPoition(mData);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Whether the slot's show_sts already is the status of the current mode.
+     */
+    private boolean isMarked(int index) {
+        return ("NO".equals(isSet) ? "1" : "0").equals(mData.get(index).getShow_sts());
     }
 
     public void toggleSelected(int index) {
@@ -107,7 +105,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeHolder> implements IDr
      */
     @Override
     public boolean isIndexSelectable(int index) {
-        return !mMarked.contains(index);
+        return !isMarked(index);
     }
 
     @Override
@@ -123,22 +121,14 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeHolder> implements IDr
         holder.setListener(new onItemClickListener() {
             @Override
             public void onItemOlick(int position) {
-                if (position == RecyclerView.NO_POSITION) {
-                    return;
-                }
-                if (mListener != null) {
-                    mListener.onItemOlick(position);
-                }
+                mListener.onItemOlick(position);
                 mCallback.onClick(position);
             }
         });
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                int position = holder.getAdapterPosition();
-                if (position != RecyclerView.NO_POSITION) {
-                    mCallback.onLongClick(position);
-                }
+                mCallback.onLongClick(holder.getAdapterPosition());
                 return true;
             }
         });
@@ -148,7 +138,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeHolder> implements IDr
     @Override
     public void onBindViewHolder(TimeHolder holder, int position) {
         holder.tvDate.setText(mData.get(position).getSta_tm());
-        boolean marked = mMarked.contains(position) || mSelected.contains(position);
+        boolean marked = isMarked(position) || mSelected.contains(position);
         holder.getItemView().setBackgroundResource(marked ? R.color.time_selected : R.color.time_normal);
     }
 }
