@@ -20,7 +20,6 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
 
     private OnCloseListener mListener;
     private TextView tvTitle;
-    private TextView tvContent;
     private Button btnCancel;
     private Button btnOk;
 
@@ -33,10 +32,9 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(cancelOutside);
         mListener = listener;
         tvTitle = (TextView) findViewById(R.id.tvDialogTitle);
-        tvContent = (TextView) findViewById(R.id.tvDialogContent);
         btnCancel = (Button) findViewById(R.id.btnDialogCancel);
         btnOk = (Button) findViewById(R.id.btnDialogOk);
-        tvContent.setText(content);
+        ((TextView) findViewById(R.id.tvDialogContent)).setText(content);
         btnCancel.setOnClickListener(this);
         btnOk.setOnClickListener(this);
     }
@@ -54,13 +52,9 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == btnOk) {
-            if (mListener != null) {
-                mListener.onClick(this, true);
-            }
+            mListener.onClick(this, true);
         } else if (v == btnCancel) {
-            if (mListener != null) {
-                mListener.onClick(this, false);
-            }
+            mListener.onClick(this, false);
             dismiss();
         }
     }

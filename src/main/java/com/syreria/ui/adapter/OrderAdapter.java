@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rows of an order list (image-text or phone). Positions are adapter positions: with a header
- * view the first order is at 1; the load-more footer comes after the last order.
+ * The rows of an order list (image-text or phone). The lists have no header, so a row's adapter
+ * position is its order's index; the load-more footer comes after the last order.
  */
 public abstract class OrderAdapter<VH extends RecyclerView.ViewHolder> extends UltimateViewAdapter<VH> {
 
@@ -35,20 +35,17 @@ public abstract class OrderAdapter<VH extends RecyclerView.ViewHolder> extends U
 
     public void setData(List<MyOrderInfo> data) {
         mData.clear();
-        if (data != null) mData.addAll(data);
+        mData.addAll(data);
         notifyDataSetChanged();
     }
 
     public void insert(List<MyOrderInfo> data) {
-        if (data != null) mData.addAll(data);
+        mData.addAll(data);
         notifyDataSetChanged();
     }
 
-    /**
-     * @param position adapter position, as the holder reports it
-     */
     public MyOrderInfo getItem(int position) {
-        return mData.get(hasHeaderView() ? position - 1 : position);
+        return mData.get(position);
     }
 
     public boolean isEmpty() {
