@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.vallalor.common.bean.req.BaseReq;
-import com.vallalor.common.bean.req.BaseReqData;
 import com.vallalor.common.bean.resp.BaseResp;
 import com.vallalor.common.server.ProcessListener;
 import com.vallalor.common.server.ProcessManager;
@@ -18,42 +16,38 @@ import com.syreria.server.DownLoadService;
 import com.syreria.server.DownloadObserver;
 
 /**
- * Asks /checkUpdate (ver_id is the app's version) and offers the new apk when there is one.
+ * Asks /checkUpdate (ver_id is the app's version) and offers the new apk when there is one;
+ * nothing shows when there is none.
  */
 public class DownLoadUtils implements ProcessListener {
     private Activity activity;
-    /**
-     * true: automatic check, nothing is shown when there is no new version.
-     */
-    private boolean isAuto;
 
     public DownLoadUtils(Activity activity) {
         this.activity = activity;
     }
 
+    /**
+     * The app only checks by itself (MainActivity, true), so there is nothing to switch.
+     */
     public void setIsAuto(boolean isAuto) {
-        this.isAuto = isAuto;
     }
 
     public void checkUpdate() {
-        BaseReq baseReq = new BaseReq("/checkUpdate", new BaseReqData());
-        ProcessManager.getInstance().addProcess(activity, baseReq, this);
+        ProcessManager.getInstance().addProcess(activity, new BaseReq("/checkUpdate"), this);
     }
 
     @Override
     public boolean onDone(BaseResp responseBean) {
-        if (responseBean.isSuccess() && responseBean instanceof CheckVersionResp) {
+        if (responseBean.isSuccess()) {
             final CheckVersionResp resp = (CheckVersionResp) responseBean;
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (!TextUtils.isEmpty(resp.getVer_loc())) {
+            if (!TextUtils.isEmpty(resp.getVer_loc())) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                         showUpdateDialog(resp);
-                    } else if (!isAuto) {
-                        Toast.makeText(activity, "已是最新版本", Toast.LENGTH_SHORT).show();
                     }
-                }
-            });
+                });
+            }
         }
         return false;
     }
@@ -65,7 +59,7 @@ public class DownLoadUtils implements ProcessListener {
         final boolean forced = "1".equals(resp.getFor_up_flg());
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
                 .title("发现新版本")
-                .content(resp.getVer_rek() == null ? "" : resp.getVer_rek())
+                .content(resp.getVer_rek())
                 .positiveText("立即更新")
                 .cancelable(!forced)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
