@@ -21,30 +21,12 @@ public class ClearEditText extends EditText implements TextWatcher {
 
     private Drawable mClearDrawable;
     private boolean formatting;
-    /**
-     * Index of a space removed by the last edit, or -1. Deleting a space removes the digit before
-     * it instead, otherwise the formatting would put the space straight back.
-     */
-    private int delSpaceAt = -1;
-
-    public ClearEditText(Context context) {
-        this(context, null);
-    }
 
     public ClearEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
-    }
-
-    public ClearEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        // A right drawable from the layout is used as the icon; otherwise the system clear icon.
-        mClearDrawable = getCompoundDrawables()[2];
-        if (mClearDrawable == null) {
-            mClearDrawable = context.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
-        }
+        super(context, attrs);
+        mClearDrawable = context.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
         int size = (int) (getTextSize() * 1.2f);
         mClearDrawable.setBounds(0, 0, size, size);
-        setClearIconVisible(false);
         addTextChangedListener(this);
     }
 
@@ -78,9 +60,6 @@ public class ClearEditText extends EditText implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        if (!formatting) {
-            delSpaceAt = (count == 1 && after == 0 && s.charAt(start) == ' ') ? start : -1;
-        }
     }
 
     @Override
@@ -92,15 +71,9 @@ public class ClearEditText extends EditText implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if (formatting || !showType || !showMobileType) return;
         String text = s.toString();
-        int cursor = Math.max(0, Math.min(getSelectionEnd(), text.length()));
-        if (delSpaceAt > 0 && delSpaceAt <= text.length()) {
-            text = text.substring(0, delSpaceAt - 1) + text.substring(delSpaceAt);
-            cursor = delSpaceAt - 1;
-        }
-        delSpaceAt = -1;
-
         // The cursor stays behind the same number of digits.
-        int digitsBefore = text.substring(0, Math.min(cursor, text.length())).replaceAll("\\D", "").length();
+        int cursor = Math.max(0, getSelectionEnd());
+        int digitsBefore = text.substring(0, cursor).replaceAll("\\D", "").length();
         String digits = text.replaceAll("\\D", "");
         if (digits.length() > 11) digits = digits.substring(0, 11);
         digitsBefore = Math.min(digitsBefore, digits.length());
@@ -111,12 +84,12 @@ public class ClearEditText extends EditText implements TextWatcher {
             sb.append(digits.charAt(i));
         }
         String formatted = sb.toString();
-        if (!formatted.equals(s.toString())) {
+        if (!formatted.equals(text)) {
             formatting = true;
             s.replace(0, s.length(), formatted);
             formatting = false;
         }
         int pos = digitsBefore + (digitsBefore > 3 ? 1 : 0) + (digitsBefore > 7 ? 1 : 0);
-        setSelection(Math.min(pos, length()));
+        setSelection(pos);
     }
 }

@@ -10,33 +10,27 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.syreria.R;
+
 /**
- * Row of equally wide text tabs. The current tab is drawn in the highlight colour with a line
- * under it; a tap marks the tab and tells the listener.
+ * Row of equally wide text tabs. The current tab is selected and drawn in the primary colour
+ * with a line under it; a tap marks the tab and tells the listener.
  */
 public class TabsView extends LinearLayout implements View.OnClickListener {
-
-    private static final int COLOR_SELECT = 0xFF3F9AE8;
-    private static final int COLOR_NORMAL = 0xFF666666;
 
     public interface OnTabsItemClickListener {
         void onClick(View view, int position);
     }
 
     private OnTabsItemClickListener mListener;
-    private int mCurrent = -1;
     private Paint mPaint = new Paint();
     private int mLineHeight;
-
-    public TabsView(Context context) {
-        this(context, null);
-    }
 
     public TabsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setWillNotDraw(false);
-        mPaint.setColor(COLOR_SELECT);
+        mPaint.setColor(getResources().getColor(R.color.color_primary));
         mLineHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
     }
 
@@ -53,7 +47,6 @@ public class TabsView extends LinearLayout implements View.OnClickListener {
             tab.setOnClickListener(this);
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        mCurrent = -1;
         setCurrentTab(0, false);
     }
 
@@ -66,12 +59,10 @@ public class TabsView extends LinearLayout implements View.OnClickListener {
      * no animation is run.
      */
     public void setCurrentTab(int position, boolean smooth) {
-        if (position < 0 || position >= getChildCount()) return;
-        mCurrent = position;
         for (int i = 0; i < getChildCount(); i++) {
             TextView tab = (TextView) getChildAt(i);
             tab.setSelected(i == position);
-            tab.setTextColor(i == position ? COLOR_SELECT : COLOR_NORMAL);
+            tab.setTextColor(getResources().getColor(i == position ? R.color.color_primary : R.color.color_text_secondary));
         }
         invalidate();
     }
@@ -80,17 +71,17 @@ public class TabsView extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         int position = (Integer) v.getTag();
         setCurrentTab(position, true);
-        if (mListener != null) {
-            mListener.onClick(v, position);
-        }
+        mListener.onClick(v, position);
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (mCurrent >= 0 && mCurrent < getChildCount()) {
-            View tab = getChildAt(mCurrent);
-            canvas.drawRect(tab.getLeft(), getHeight() - mLineHeight, tab.getRight(), getHeight(), mPaint);
+        for (int i = 0; i < getChildCount(); i++) {
+            View tab = getChildAt(i);
+            if (tab.isSelected()) {
+                canvas.drawRect(tab.getLeft(), getHeight() - mLineHeight, tab.getRight(), getHeight(), mPaint);
+            }
         }
     }
 }
