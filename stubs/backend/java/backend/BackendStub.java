@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's backend (the real one cannot be had), for local runs and tests.
- * A small HTTP server on 127.0.0.1 that answers every key of com.syreria.server.Service the way
- * /work/notes/CONTRACT.md describes (JSON POST in, JSON out), plus POST /updatePhoto,
- * GET /photo/<name> and GET /agreement.html. Starting data comes from stubs/backend/data.json;
- * SMS codes are printed on the console instead of being sent.
+ * A small HTTP server on 127.0.0.1:18080 (the app's base_url) that answers every key of
+ * com.syreria.server.Service the way /work/notes/CONTRACT.md describes (JSON POST in, JSON out),
+ * plus POST /updatePhoto, GET /photo/<name> and GET /agreement.html. Starting data comes from
+ * stubs/backend/data.json; SMS codes are printed on the console instead of being sent.
  */
 package backend;
 
@@ -17,7 +17,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -25,8 +28,7 @@ import java.util.regex.Pattern;
 
 public class BackendStub {
 
-    public static final String DEFAULT_DATA = "stubs/backend/data.json";
-    public static final int DEFAULT_PORT = 18080;
+    public static final String DATA = "stubs/backend/data.json";
 
     private final HttpServer server;
     private final BackendState state;
@@ -36,15 +38,16 @@ public class BackendStub {
         this.state = state;
     }
 
-    /** Loads stubs/backend/data.json (relative to the working directory) and starts serving; port 0 = any free port. */
-    public static BackendStub start(int port) throws IOException {
-        return start(port, DEFAULT_DATA);
+    /** Starts serving stubs/backend/data.json (relative to the working directory). */
+    public static BackendStub start() throws IOException {
+        return start(new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8));
     }
 
-    public static BackendStub start(int port, String dataPath) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    /** Starts serving the given starting data (the JSON text of a data.json). */
+    public static BackendStub start(String data) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
         final BackendStub stub = new BackendStub(server,
-                new BackendState(dataPath, "http://127.0.0.1:" + server.getAddress().getPort()));
+                new BackendState(data, "http://127.0.0.1:" + server.getAddress().getPort()));
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
@@ -62,11 +65,7 @@ public class BackendStub {
         return stub;
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
-    /** "http://127.0.0.1:<port>", the BASE_URL the app should use. */
+    /** "http://127.0.0.1:18080", the BASE_URL the app uses. */
     public String baseUrl() {
         return state.base;
     }
@@ -86,75 +85,34 @@ public class BackendStub {
     }
 
     public static void main(String[] args) throws IOException {
-        BackendStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT,
-                args.length > 1 ? args[1] : DEFAULT_DATA);
-        System.out.println("Backend stand-in listening on " + stub.baseUrl());
+        System.out.println("Backend stand-in listening on " + start().baseUrl());
     }
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        String method = ex.getRequestMethod();
         byte[] body = readAll(ex.getRequestBody());
-        if ("GET".equals(method) && "/agreement.html".equals(path)) {
+        byte[] photo = path.startsWith("/photo/") ? state.photo(path.substring("/photo/".length())) : null;
+        if ("/agreement.html".equals(path)) {
             send(ex, 200, "text/html;charset=utf-8", agreement().getBytes(StandardCharsets.UTF_8));
-        } else if ("GET".equals(method) && path.startsWith("/photo/")) {
-            String name = path.substring("/photo/".length());
-            byte[] bytes = state.photo(name);
-            if (bytes == null) send(ex, 404, "text/plain;charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
-            else send(ex, 200, state.photoType(name), bytes);
-        } else if ("POST".equals(method) && "/updatePhoto".equals(path)) {
-            send(ex, 200, "application/json;charset=utf-8", json(updatePhoto(ex.getRequestHeaders().getFirst("Content-Type"), body)));
-        } else if ("POST".equals(method)) {
-            JSONObject req;
-            try {
-                String text = new String(body, StandardCharsets.UTF_8).trim();
-                req = text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
-            } catch (RuntimeException e) {
-                send(ex, 200, "application/json;charset=utf-8", json(BackendState.err("1", "请求格式错误")));
-                return;
-            }
-            JSONObject answer = state.answer(path, req == null ? new JSONObject() : req);
-            System.out.println("POST " + path + " -> " + (answer == null ? "404" : answer.getString("err_code")));
-            if (answer == null) send(ex, 404, "application/json;charset=utf-8", json(BackendState.err("404", "接口不存在")));
-            else send(ex, 200, "application/json;charset=utf-8", json(answer));
+        } else if (photo != null) {
+            send(ex, 200, URLConnection.guessContentTypeFromName(path), photo);
         } else {
-            send(ex, 404, "text/plain;charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+            JSONObject answer = "/updatePhoto".equals(path) ? updatePhoto(ex.getRequestHeaders().getFirst("Content-Type"), body)
+                    : "POST".equals(ex.getRequestMethod()) ? state.answer(path, JSON.parseObject(new String(body, StandardCharsets.UTF_8)))
+                    : null;
+            if (answer == null) send(ex, 404, "text/plain;charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+            else send(ex, 200, "application/json;charset=utf-8", json(answer));
         }
     }
 
-    /** Takes the first part with a file name out of a multipart/form-data body and stores it. */
+    /** Stores the file part of the multipart/form-data body that UpdateImag posts. */
     private JSONObject updatePhoto(String contentType, byte[] body) {
-        Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType == null ? "" : contentType);
-        if (!b.find()) return BackendState.err("1", "图片上传失败");
-        byte[] delim = ("\r\n--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1);
-        // Each part follows "\r\n--boundary\r\n"; a leading CRLF is assumed so the first one matches too.
-        byte[] all = new byte[body.length + 2];
-        all[0] = '\r';
-        all[1] = '\n';
-        System.arraycopy(body, 0, all, 2, body.length);
-        int at = indexOf(all, delim, 0);
-        while (at >= 0) {
-            int headStart = at + delim.length + 2;
-            int headEnd = indexOf(all, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headStart);
-            if (headEnd < 0) break;
-            int next = indexOf(all, delim, headEnd + 4);
-            if (next < 0) break;
-            String head = new String(all, headStart, headEnd - headStart, StandardCharsets.UTF_8);
-            Matcher fn = Pattern.compile("(?i)filename=\"([^\"]*)\"").matcher(head);
-            if (fn.find()) {
-                Matcher ct = Pattern.compile("(?i)content-type:\\s*(image/[\\w.+-]+)").matcher(head);
-                Matcher ext = Pattern.compile("\\.([A-Za-z0-9]{1,5})$").matcher(fn.group(1));
-                String partType = ct.find() ? ct.group(1).toLowerCase() : null;
-                String e = ext.find() ? ext.group(1).toLowerCase() : partType != null ? partType.substring(6) : "jpg";
-                String type = partType != null ? partType
-                        : "png".equals(e) || "gif".equals(e) || "webp".equals(e) ? "image/" + e : "image/jpeg";
-                JSONObject o = BackendState.ok();
-                o.put("url", state.savePhoto(Arrays.copyOfRange(all, headEnd + 4, next), e, type));
-                return o;
-            }
-            at = next;
-        }
-        return BackendState.err("1", "图片上传失败");
+        String text = new String(body, StandardCharsets.ISO_8859_1); // one char per byte
+        String end = "\r\n--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length());
+        Matcher head = Pattern.compile("filename=\"[^\"]*\\.(\\w+)\".*?\r\n\r\n", Pattern.DOTALL).matcher(text);
+        head.find();
+        byte[] file = Arrays.copyOfRange(body, head.end(), text.indexOf(end, head.end()));
+        return BackendState.ok().fluentPut("url", state.savePhoto(file, head.group(1)));
     }
 
     private String agreement() {
@@ -170,15 +128,6 @@ public class BackendStub {
                 + "</body></html>\n";
     }
 
-    private static int indexOf(byte[] hay, byte[] needle, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= hay.length - needle.length; i++) {
-            for (int j = 0; j < needle.length; j++) if (hay[i + j] != needle[j]) continue outer;
-            return i;
-        }
-        return -1;
-    }
-
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
@@ -192,7 +141,7 @@ public class BackendStub {
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        ex.sendResponseHeaders(status, bytes.length);
         ex.getResponseBody().write(bytes);
     }
 }

@@ -16,6 +16,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -36,12 +39,19 @@ public abstract class AppHarness {
         java.lang.reflect.Field last = com.vallalor.common.utils.Utils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
-        backend = BackendStub.start(BackendStub.DEFAULT_PORT);
+        backend = BackendStub.start();
     }
 
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** Restarts the backend stand-in on data.json with each match of regex replaced. */
+    protected void restartBackend(String regex, String replacement) throws Exception {
+        backend.stop();
+        backend = BackendStub.start(new String(Files.readAllBytes(Paths.get(BackendStub.DATA)), StandardCharsets.UTF_8)
+                .replaceAll(regex, replacement));
     }
 
     /** Runs the main looper, with the backend's answers arriving on their threads, until the condition holds. */

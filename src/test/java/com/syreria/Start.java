@@ -34,7 +34,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        BackendStub backend = BackendStub.start(18080);
+        BackendStub backend = BackendStub.start();
         try {
             Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
             print(screen);

@@ -25,9 +25,6 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-
-import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,14 +37,9 @@ public class DownLoadUtilsTest extends AppHarness {
 
     private MainActivity main;
 
-    /** Restarts the stand-in on a copy of data.json with one text replaced, then opens the main screen. */
+    /** Restarts the stand-in on data.json with one text replaced, then opens the main screen. */
     private void openWith(String from, String to) throws Exception {
-        backend.stop();
-        File data = File.createTempFile("data", ".json");
-        data.deleteOnExit();
-        Files.write(data.toPath(), new String(Files.readAllBytes(Paths.get(BackendStub.DEFAULT_DATA)), "UTF-8")
-                .replace(from, to).getBytes("UTF-8"));
-        backend = BackendStub.start(BackendStub.DEFAULT_PORT, data.getPath());
+        restartBackend(from, to);
         logIn();
         Robolectric.buildActivity(MainActivity.class).setup();
         settle();

@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 import com.syreria.AppHarness;
@@ -25,13 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
-import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,14 +106,7 @@ public class OrderListTest extends AppHarness {
 
     @Test
     public void noOrdersShowNoDataAndFailuresTheirMessage() throws Exception {
-        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(BackendStub.DEFAULT_DATA)), StandardCharsets.UTF_8));
-        data.put("chat_orders", new Object[0]);
-        data.put("phone_orders", new Object[0]);
-        File file = File.createTempFile("no-orders", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
-        backend.stop();
-        backend = BackendStub.start(BackendStub.DEFAULT_PORT, file.getPath());
+        restartBackend("\"(chat|phone)_orders\": \\[[^\\]]*\\]", "\"$1_orders\": []");
         final Fragment[] lists = {open(ImageTextConsultFragment.class), open(PhoneConsultFragment.class)};
         for (final Fragment f : lists) {
             waitFor(() -> "暂无数据".equals(error(f)));

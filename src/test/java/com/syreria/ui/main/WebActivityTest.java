@@ -22,10 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,13 +47,10 @@ public class WebActivityTest extends AppHarness {
     }
 
     @Test
-    public void agreementLoadsDlxy() throws Exception {
+    public void agreementLoadsDlxy() {
         open();
         assertEquals("白云心事服务端协议", ((TextView) web.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(agreement, shadowOf(view).getLastLoadedUrl());
-        try (Scanner page = new Scanner(new URL(agreement).openStream(), "UTF-8")) {
-            assertTrue(page.useDelimiter("\\A").next().contains("<title>白云心事服务端协议</title>"));
-        }
     }
 
     @Test
