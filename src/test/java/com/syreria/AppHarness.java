@@ -1,24 +1,37 @@
 package com.syreria;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 import com.syreria.bean.req.LoginData;
 import com.syreria.bean.resp.LoginResp;
+import com.syreria.ui.main.MainActivity;
 import com.vallalor.common.bean.req.BaseReq;
 import com.vallalor.common.bean.resp.BaseResp;
 import com.vallalor.common.server.ProcessListener;
 import com.vallalor.common.server.ProcessManager;
 import com.vallalor.common.utils.Global;
+import com.vallalor.common.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -36,7 +49,7 @@ public abstract class AppHarness {
     @Before
     public void startBackend() throws Exception {
         // Utils.isFastClick keeps its last click across tests while Robolectric's clock restarts.
-        java.lang.reflect.Field last = com.vallalor.common.utils.Utils.class.getDeclaredField("lastClickTime");
+        Field last = Utils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
         backend = BackendStub.start();
@@ -78,6 +91,14 @@ public abstract class AppHarness {
         assertTrue(view.performClick());
     }
 
+    public static String text(View textView) {
+        return ((TextView) textView).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.findViewById(id));
+    }
+
     /** Sends one request through the app's ProcessManager and waits for its answer. */
     public static BaseResp request(BaseReq req) throws Exception {
         final AtomicReference<BaseResp> answer = new AtomicReference<>();
@@ -113,11 +134,38 @@ public abstract class AppHarness {
         return resp;
     }
 
+    /** Logs in and opens the main screen. */
+    public ActivityController<MainActivity> openMain() throws Exception {
+        logIn();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** The fragment of that type shown by the activity, at any depth. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            T found = type.isInstance(f) ? type.cast(f) : find(f.getChildFragmentManager().getFragments(), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The order list of an ImageTextConsultFragment or PhoneConsultFragment, once its first orders are there. */
+    public static RecyclerView orders(Fragment page) throws Exception {
+        final RecyclerView list = ((UltimateRecyclerView) page.getView().findViewById(R.id.ultimateRecyclerView)).mRecyclerView;
+        waitFor(() -> ((UltimateViewAdapter) list.getAdapter()).getAdapterItemCount() > 0);
+        return list;
+    }
+
+    /** Builds the next activity of that type that `from` started, or null. */
     public static <T extends Activity> T nextStarted(Activity from, Class<T> type) {
-        android.content.Intent next = shadowOf(from).getNextStartedActivity();
+        Intent next = shadowOf(from).getNextStartedActivity();
         while (next != null && (next.getComponent() == null || !type.getName().equals(next.getComponent().getClassName()))) {
             next = shadowOf(from).getNextStartedActivity();
         }
-        return next == null ? null : org.robolectric.Robolectric.buildActivity(type, next).setup().get();
+        return next == null ? null : Robolectric.buildActivity(type, next).setup().get();
     }
 }

@@ -3,7 +3,6 @@ package com.syreria;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.view.MotionEvent;
-import android.widget.TextView;
 
 import com.syreria.ui.main.ComplaintProposalActivity;
 import com.syreria.ui.main.LoginActivity;
@@ -30,7 +29,7 @@ public class StartActivityTest extends AppHarness {
     private StartActivity launch(int answer) throws Exception {
         assertEquals(com.syreria.Application.class, RuntimeEnvironment.getApplication().getClass());
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        assertEquals("白云心事V2.0.0", ((TextView) start.findViewById(R.id.tvVersion)).getText().toString());
+        assertEquals("白云心事V2.0.0", text(start, R.id.tvVersion));
         if (answer == PackageManager.PERMISSION_GRANTED) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }

@@ -17,7 +17,6 @@ import com.vallalor.common.bean.vo.EventExit;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,19 +39,17 @@ public class DownLoadUtilsTest extends AppHarness {
     /** Restarts the stand-in on data.json with one text replaced, then opens the main screen. */
     private void openWith(String from, String to) throws Exception {
         restartBackend(from, to);
-        logIn();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        openMain();
         settle();
     }
 
     /** Opens the main screen, confirms the offered update and returns the download's request. */
     private DownloadManager.Request update() throws Exception {
-        logIn();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = openMain().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals("1. 优化图文咨询体验\n2. 修复已知问题", offer.getContentView().getText().toString());
-        assertEquals("以后再说", offer.getActionButton(DialogAction.NEGATIVE).getText().toString());
+        assertEquals("1. 优化图文咨询体验\n2. 修复已知问题", text(offer.getContentView()));
+        assertEquals("以后再说", text(offer.getActionButton(DialogAction.NEGATIVE)));
         offer.getActionButton(DialogAction.POSITIVE).performClick();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
@@ -64,7 +61,7 @@ public class DownLoadUtilsTest extends AppHarness {
         DownloadManager.Request req = update();
         assertEquals(backend.baseUrl() + "/apk/syreria-2.1.0.apk", shadowOf(req).getUri().toString());
         MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals("下载中...", progress.getContentView().getText().toString());
+        assertEquals("下载中...", text(progress.getContentView()));
         // Robolectric's download cursor gives the sizes only through getLong, so the observer found on the
         // download's content is handed them directly.
         ((DownloadObserver) shadowOf(main.getContentResolver()).getContentObservers(ContentUris.withAppendedId(
@@ -83,7 +80,7 @@ public class DownLoadUtilsTest extends AppHarness {
         openWith("\"for_up_flg\": \"0\"", "\"for_up_flg\": \"1\"");
         MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
         // the dialog hides a button without text
-        assertEquals("", offer.getActionButton(DialogAction.NEGATIVE).getText().toString());
+        assertEquals("", text(offer.getActionButton(DialogAction.NEGATIVE)));
         assertFalse(shadowOf(offer).isCancelable());
     }
 

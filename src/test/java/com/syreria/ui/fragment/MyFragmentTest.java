@@ -1,8 +1,6 @@
 package com.syreria.ui.fragment;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.widget.TextView;
 
 import com.syreria.AppHarness;
 import com.syreria.R;
@@ -22,17 +20,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest extends AppHarness {
 
-
     @Test
     public void showsDoctorAndOpensItsScreens() throws Exception {
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra(MainActivity.KEY_INDEX, 1)).setup().get();
-        MyFragment my = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyFragment) my = (MyFragment) f;
-        }
-        assertEquals("李文清", ((TextView) my.findViewById(R.id.tvName)).getText().toString());
+        MyFragment my = fragment(main, MyFragment.class);
+        assertEquals("李文清", text(my.findViewById(R.id.tvName)));
         int[] lines = {R.id.layoutHead, R.id.layoutComplaint, R.id.layoutTime};
         Class<?>[] opens = {PersonaldataActivity.class, ComplaintProposalActivity.class, TimeGlActivity.class};
         for (int i = 0; i < lines.length; i++) {

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 import com.syreria.AppHarness;
 import com.syreria.R;
@@ -19,7 +18,6 @@ import com.syreria.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -32,21 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderListTest extends AppHarness {
 
     private ActivityController<MainActivity> screen;
-    private MainActivity main;
 
-    private Fragment open(Class<?> type) throws Exception {
-        if (main == null) {
-            logIn();
-            main = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
-        }
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            for (Fragment c : f.getChildFragmentManager().getFragments())
-                if (type.isInstance(c)) return c;
-        throw new AssertionError(type);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+    private Fragment open(Class<? extends Fragment> type) throws Exception {
+        if (screen == null) screen = openMain();
+        return fragment(screen.get(), type);
     }
 
     /** The message the user sees on the page: the error cover's, when it is the top visible cover. */
@@ -55,7 +42,7 @@ public class OrderListTest extends AppHarness {
         View top = null;
         for (int i = 0; i < page.getChildCount(); i++)
             if (page.getChildAt(i).getVisibility() == View.VISIBLE) top = page.getChildAt(i);
-        return top.getId() == R.id.layoutError ? text(top, R.id.tvError) : null;
+        return top.getId() == R.id.layoutError ? text(top.findViewById(R.id.tvError)) : null;
     }
 
     /** Calls the list's pull listener as SwipeRefreshLayout does once a pull ends (its end animation never runs here). */
@@ -67,11 +54,11 @@ public class OrderListTest extends AppHarness {
 
     /** 12 orders, 10 a page: page 1 on opening, page 2 at the end, nothing after it, page 1 again on a pull. */
     private RecyclerView pages(Fragment f, String firstRow) throws Exception {
-        final RecyclerView rv = ((UltimateRecyclerView) f.getView().findViewById(R.id.ultimateRecyclerView)).mRecyclerView;
-        waitFor(() -> rv.getAdapter().getItemCount() == 11); // 10 rows and the footer
+        final RecyclerView rv = orders(f);
+        assertEquals(11, rv.getAdapter().getItemCount()); // 10 rows and the footer
         final View row = rv.getChildAt(0);
-        assertEquals(firstRow, text(row, R.id.tvName) + "|" + text(row, R.id.tvIssue) + "|"
-                + text(row, R.id.tvTime) + "|" + text(row, R.id.tvGygSts));
+        assertEquals(firstRow, text(row.findViewById(R.id.tvName)) + "|" + text(row.findViewById(R.id.tvIssue)) + "|"
+                + text(row.findViewById(R.id.tvTime)) + "|" + text(row.findViewById(R.id.tvGygSts)));
         // the patient's picture from the backend, neither the placeholder nor the error picture
         waitFor(() -> !(((ImageView) row.findViewById(R.id.roundRectImageView)).getDrawable() instanceof BitmapDrawable));
         TextView footer = (TextView) ((UltimateViewAdapter) rv.getAdapter()).getCustomLoadMoreView();
@@ -101,7 +88,7 @@ public class OrderListTest extends AppHarness {
     public void phoneOrdersPageAndOpenTheirDetails() throws Exception {
         RecyclerView rv = pages(open(PhoneConsultFragment.class), "张晓明|想聊聊睡眠问题。|2026-12-18 09:00|待接诊");
         tap(rv.findViewHolderForAdapterPosition(2).itemView);
-        assertEquals("200003", nextStarted(main, ConsultXqActivity.class).getIntent().getStringExtra("psyordid"));
+        assertEquals("200003", nextStarted(screen.get(), ConsultXqActivity.class).getIntent().getStringExtra("psyordid"));
     }
 
     @Test

@@ -23,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintProposalActivityTest extends AppHarness {
 
-
     private ComplaintProposalActivity submit(String text) {
         ComplaintProposalActivity a = Robolectric.buildActivity(ComplaintProposalActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.etOpinion)).setText(text);

@@ -1,7 +1,6 @@
 package com.syreria.ui.main;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -35,10 +34,6 @@ public class ConsultXqActivityTest extends AppHarness {
         return a;
     }
 
-    private static String text(ConsultXqActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void detailFilledFromBackend() throws Exception {
         ConsultXqActivity a = open("200001");
@@ -57,7 +52,7 @@ public class ConsultXqActivityTest extends AppHarness {
             tap(a.findViewById(R.id.imgPhone));
             waitFor(() -> ShadowDialog.getShownDialogs().size() > before);
             MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
-            assertEquals("确定拨打电话：02568001234", d.getContentView().getText().toString());
+            assertEquals("确定拨打电话：02568001234", text(d.getContentView()));
             assertNull(shadowOf(a).getNextStartedActivity());
             d.getActionButton(button).performClick();
             assertFalse(d.isShowing());

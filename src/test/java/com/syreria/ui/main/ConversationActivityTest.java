@@ -2,14 +2,10 @@ package com.syreria.ui.main;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.syreria.AppHarness;
 import com.syreria.R;
 import com.syreria.bean.req.IMData;
@@ -62,14 +58,9 @@ public class ConversationActivityTest extends AppHarness {
     /** Taps the order in the image-text list and builds the screen the IM stand-in's intent resolves to. */
     private ConversationActivity open(String orderId) throws Exception {
         leaveChat();
-        if (main == null) {
-            logIn();
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        }
-        final RecyclerView list = ((UltimateRecyclerView) page(main.getSupportFragmentManager()).getView()
-                .findViewById(R.id.ultimateRecyclerView)).mRecyclerView;
-        final ImageTextConsultAdapter adapter = (ImageTextConsultAdapter) list.getAdapter();
-        waitFor(() -> adapter.getAdapterItemCount() > 0);
+        if (main == null) main = openMain().get();
+        RecyclerView list = orders(fragment(main, ImageTextConsultFragment.class));
+        ImageTextConsultAdapter adapter = (ImageTextConsultAdapter) list.getAdapter();
         int pos = 0;
         while (!orderId.equals(adapter.getItem(pos).getPsy_ord_id())) pos++;
         list.scrollToPosition(pos);
@@ -81,15 +72,6 @@ public class ConversationActivityTest extends AppHarness {
                 .resolveActivity(next[0], 0).activityInfo.name);
         chat = Robolectric.buildActivity(ConversationActivity.class, next[0]).setup();
         return chat.get();
-    }
-
-    private static ImageTextConsultFragment page(FragmentManager fm) {
-        for (Fragment f : fm.getFragments()) {
-            if (f instanceof ImageTextConsultFragment) return (ImageTextConsultFragment) f;
-            ImageTextConsultFragment p = page(f.getChildFragmentManager());
-            if (p != null) return p;
-        }
-        return null;
     }
 
     private static void send(ConversationActivity c, String text) {
@@ -105,17 +87,17 @@ public class ConversationActivityTest extends AppHarness {
         return Collections.frequency(sent, key);
     }
 
-    private IMResp order(String id, String usrNo) throws Exception {
+    /** The order as the stand-in holds it now. */
+    private IMResp order(String id) throws Exception {
         IMData data = new IMData();
         data.setPsy_ord_id(id);
-        data.setUsr_no(usrNo);
         return (IMResp) request(new BaseReq("/qryIMOrderInfo", data));
     }
 
     @Test
     public void tappedOrderOpensChatWithInputOnlyWhileGoingOn() throws Exception {
         ConversationActivity c = open("100003"); // G, started 5 min ago
-        assertEquals("刘洋", ((TextView) c.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("刘洋", text(c, R.id.tvTitle));
         assertTrue(c.findViewById(R.id.rc_edit_text).isEnabled());
         advance(54 * 60);
         assertEquals(View.GONE, c.tvJSOrder.getVisibility());
@@ -123,7 +105,7 @@ public class ConversationActivityTest extends AppHarness {
         assertEquals(View.VISIBLE, c.tvJSOrder.getVisibility());
 
         c = open("100006"); // S
-        assertEquals("王丽", ((TextView) c.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("王丽", text(c, R.id.tvTitle));
         assertFalse(c.findViewById(R.id.rc_edit_text).isEnabled());
     }
 
@@ -131,11 +113,11 @@ public class ConversationActivityTest extends AppHarness {
     public void firstMessageStartsConsultationAndTimers() throws Exception {
         ConversationActivity c = open("100001"); // P, paid and not started
         assertTrue(c.findViewById(R.id.rc_edit_text).isEnabled());
-        assertNull(order("100001", "U2001").getStart_tm());
+        assertNull(order("100001").getStart_tm());
         send(c, "您好");
         waitFor(() -> count("/appIMFirstInfo") == 1);
         settle();
-        IMResp o = order("100001", "U2001");
+        IMResp o = order("100001");
         assertEquals("G", o.getPsy_ord_sts());
         assertNotNull(o.getStart_tm());
         send(c, "请说说您的情况");
@@ -146,7 +128,7 @@ public class ConversationActivityTest extends AppHarness {
         settle();
         assertEquals(0, count("/sendIMInfWithTmOut"));
         advance(20); // unit_num 30 min: the timeout notice goes out, once
-        waitFor(() -> "1".equals(order("100001", "U2001").getHas_send_info()));
+        waitFor(() -> "1".equals(order("100001").getHas_send_info()));
         advance(29 * 60 + 30);
         assertEquals(View.GONE, c.tvJSOrder.getVisibility());
         advance(40); // count_tm 60 min: the end button
@@ -158,7 +140,7 @@ public class ConversationActivityTest extends AppHarness {
     @Test
     public void overdueOrderSendsTimeoutNoticeOnceAndEnds() throws Exception {
         ConversationActivity c = open("100004"); // G, started long ago, notice not sent
-        waitFor(() -> "1".equals(order("100004", "U2004").getHas_send_info()));
+        waitFor(() -> "1".equals(order("100004").getHas_send_info()));
         c = open("100004");
         settle();
         assertEquals(1, count("/sendIMInfWithTmOut"));
@@ -169,8 +151,8 @@ public class ConversationActivityTest extends AppHarness {
         waitFor(() -> "您已经结束本次咨询".equals(ShadowToast.getTextOfLatestToast()));
         EditText input = (EditText) c.findViewById(R.id.rc_edit_text);
         assertFalse(input.isEnabled());
-        assertEquals("", input.getText().toString());
+        assertEquals("", text(input));
         assertEquals(View.GONE, c.tvJSOrder.getVisibility());
-        assertEquals("S", order("100004", "U2004").getPsy_ord_sts());
+        assertEquals("S", order("100004").getPsy_ord_sts());
     }
 }

@@ -40,7 +40,7 @@ public class LoginActivityTest extends AppHarness {
 
     private void askCode() throws Exception {
         tap(getCode);
-        waitFor(() -> "60s".equals(getCode.getText().toString()));
+        waitFor(() -> "60s".equals(text(getCode)));
         assertFalse(getCode.isEnabled());
     }
 
@@ -52,7 +52,7 @@ public class LoginActivityTest extends AppHarness {
     @Test
     public void logsInWithSmsCode() throws Exception {
         open(DOCTOR_PHONE);
-        assertEquals("139 0000 1001", phone.getText().toString());
+        assertEquals("139 0000 1001", text(phone));
         askCode();
         logInWith(backend.lastCode(DOCTOR_PHONE));
         waitFor(() -> login.isFinishing());
@@ -94,13 +94,13 @@ public class LoginActivityTest extends AppHarness {
         long start = SystemClock.uptimeMillis();
         String last = null;
         while (!getCode.isEnabled() && SystemClock.uptimeMillis() - start < 70000) {
-            last = getCode.getText().toString();
+            last = text(getCode);
             shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         }
         assertEquals("1s", last);
         long took = SystemClock.uptimeMillis() - start;
         assertTrue(took > 59000 && took < 62000);
-        assertEquals("获取验证码", getCode.getText().toString());
+        assertEquals("获取验证码", text(getCode));
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.syreria.widget.TabsView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,11 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppHarness {
 
-    private MainActivity open() throws Exception {
-        logIn();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     /** A finger drawn across the view at height y, from x0 to x1. */
     private static void drag(View view, float y, int x0, int x1) {
         long t = SystemClock.uptimeMillis();
@@ -44,7 +38,7 @@ public class MainActivityTest extends AppHarness {
 
     @Test
     public void tabsAndPagesFollowEachOther() throws Exception {
-        MainActivity main = open();
+        MainActivity main = openMain().get();
         ViewPager pager = main.findViewById(R.id.mViewPager);
         View menuMain = main.findViewById(R.id.menuMain), menuMy = main.findViewById(R.id.menuMy);
         drag(pager, 20, pager.getWidth() - 5, 5); // across the order tabs: the main pages do not swipe
@@ -69,7 +63,7 @@ public class MainActivityTest extends AppHarness {
 
     @Test
     public void backTwiceWithinThreeSecondsEndsTheApp() throws Exception {
-        MainActivity main = open();
+        MainActivity main = openMain().get();
         main.onBackPressed();
         assertEquals("再按一次退出白云心事", ShadowToast.getTextOfLatestToast());
         Thread.sleep(3100); // Application.exit measures on the wall clock

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.syreria.AppHarness;
 import com.syreria.R;
@@ -36,14 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PersonaldataActivityTest extends AppHarness {
 
-
     private PersonaldataActivity open() throws Exception {
         logIn();
         return Robolectric.buildActivity(PersonaldataActivity.class).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Taps the head, 从相册选择, and answers the gallery intent with a 1200x900 picture. */
@@ -108,7 +102,7 @@ public class PersonaldataActivityTest extends AppHarness {
         String token = Global.getInstance().getToken();
         tap(a.findViewById(R.id.btnExitlogin));
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("确定要退出白云心事吗？", ((TextView) ask.findViewById(R.id.tvDialogContent)).getText().toString());
+        assertEquals("确定要退出白云心事吗？", text(ask.findViewById(R.id.tvDialogContent)));
         tap(ask.findViewById(R.id.btnDialogOk));
         waitFor(() -> !Global.getInstance().isLogin());
         assertNotNull(nextStarted(a, LoginActivity.class));

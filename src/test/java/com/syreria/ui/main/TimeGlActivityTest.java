@@ -67,7 +67,7 @@ public class TimeGlActivityTest extends AppHarness {
 
     @Test
     public void opensWithFirstDateAndItsSlots() throws Exception {
-        assertEquals("2026-12-18", ((TextView) act.findViewById(R.id.tvTime)).getText().toString());
+        assertEquals("2026-12-18", text(act, R.id.tvTime));
         assertEquals(act.getResources().getInteger(R.integer.grid_width), ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         // Bookable mode marks the slots already bookable ("0").
         assertEquals("09:00- 10:00- 11:00+ 14:00+ 15:00- 16:00+", grid());
@@ -84,7 +84,7 @@ public class TimeGlActivityTest extends AppHarness {
         assertEquals("2026-12-20", picker.getListView().getAdapter().getItem(2));
         picker.getListView().performItemClick(null, 2, 2);
         waitFor(() -> list.getAdapter().getItemCount() == 8);
-        assertEquals("2026-12-20", ((TextView) act.findViewById(R.id.tvTime)).getText().toString());
+        assertEquals("2026-12-20", text(act, R.id.tvTime));
         // Not-bookable mode marks the slots already not bookable ("1"); the tap on the old date is gone.
         assertEquals("09:00- 10:00+ 11:00- 14:00- 15:00+ 16:00- 17:00+ 19:00-", grid());
         // Nothing tapped on this date: saving must not change its 11:00.

@@ -7,7 +7,6 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -49,7 +48,7 @@ public class WebActivityTest extends AppHarness {
     @Test
     public void agreementLoadsDlxy() {
         open();
-        assertEquals("白云心事服务端协议", ((TextView) web.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("白云心事服务端协议", text(web, R.id.tvTitle));
         assertEquals(agreement, shadowOf(view).getLastLoadedUrl());
     }
 
@@ -82,7 +81,7 @@ public class WebActivityTest extends AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
         View error = web.findViewById(R.id.layoutError);
         assertEquals(View.VISIBLE, error.getVisibility());
-        assertEquals("net::ERR_FAILED", ((TextView) web.findViewById(R.id.tvError)).getText().toString());
+        assertEquals("net::ERR_FAILED", text(web, R.id.tvError));
         tap(web.findViewById(R.id.butRefresh));
         shadowOf(Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(page, shadowOf(view).getLastLoadedUrl());
@@ -118,6 +117,6 @@ public class WebActivityTest extends AppHarness {
         if (input != null) dialog.getInputEditText().setText(input);
         dialog.getActionButton(button).performClick();
         assertFalse(dialog.isShowing());
-        return dialog.getContentView().getText().toString();
+        return text(dialog.getContentView());
     }
 }
