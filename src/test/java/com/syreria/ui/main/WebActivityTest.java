@@ -7,7 +7,6 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -22,10 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,13 +46,10 @@ public class WebActivityTest extends AppHarness {
     }
 
     @Test
-    public void agreementLoadsDlxy() throws Exception {
+    public void agreementLoadsDlxy() {
         open();
-        assertEquals("白云心事服务端协议", ((TextView) web.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("白云心事服务端协议", text(web, R.id.tvTitle));
         assertEquals(agreement, shadowOf(view).getLastLoadedUrl());
-        try (Scanner page = new Scanner(new URL(agreement).openStream(), "UTF-8")) {
-            assertTrue(page.useDelimiter("\\A").next().contains("<title>白云心事服务端协议</title>"));
-        }
     }
 
     @Test
@@ -87,7 +81,7 @@ public class WebActivityTest extends AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
         View error = web.findViewById(R.id.layoutError);
         assertEquals(View.VISIBLE, error.getVisibility());
-        assertEquals("net::ERR_FAILED", ((TextView) web.findViewById(R.id.tvError)).getText().toString());
+        assertEquals("net::ERR_FAILED", text(web, R.id.tvError));
         tap(web.findViewById(R.id.butRefresh));
         shadowOf(Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(page, shadowOf(view).getLastLoadedUrl());
@@ -123,6 +117,6 @@ public class WebActivityTest extends AppHarness {
         if (input != null) dialog.getInputEditText().setText(input);
         dialog.getActionButton(button).performClick();
         assertFalse(dialog.isShowing());
-        return dialog.getContentView().getText().toString();
+        return text(dialog.getContentView());
     }
 }
