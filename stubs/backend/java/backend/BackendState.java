@@ -105,8 +105,11 @@ class BackendState {
                 return phoneDateTime(req.getString("reg_date"));
             case "/docPhoneMeetMng":
                 return docPhoneMeetMng(req.getString("reg_date"), req.getString("sta_tm"), req.getString("show_sts"));
-            case "/docCallUsrPhone":
-                return ok().fluentPut("enc_mbl_no", relayNo);
+            case "/docCallUsrPhone": // the relay number that connects the doctor to a patient's phone
+                for (JSONObject p : patients.values()) {
+                    if (p.getString("mbl_no").equals(req.getString("ans_mbl_no"))) return ok().fluentPut("enc_mbl_no", relayNo);
+                }
+                return err("1", "号码不存在");
             case "/phoneOrderInfo":
                 order = find(phoneOrders, req);
                 return order == null ? err("1", "订单不存在") : phoneOrderInfo(order);

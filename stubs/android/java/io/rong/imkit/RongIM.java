@@ -4,6 +4,8 @@ package io.rong.imkit;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import io.rong.imlib.RongIMClient;
@@ -12,10 +14,11 @@ import io.rong.imlib.model.UserInfo;
 
 /**
  * IM entry point. There is no IM server: connect checks and keeps the token, and a sent message
- * counts as sent.
+ * counts as sent; receiveMessage hands in a message that arrived.
  */
 public class RongIM {
     private static RongIM sInstance;
+    private static RongIMClient.OnReceiveMessageListener sReceiveListener;
 
     private String token;
     private OnSendMessageListener sendMessageListener;
@@ -65,8 +68,21 @@ public class RongIM {
         context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
-    // Nothing arrives without an IM server, so the listener is never called.
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
+        sReceiveListener = listener;
+    }
+
+    /**
+     * Where a message that arrived for this user is handed in (there is no IM server to push one); it
+     * reaches the receive listener on the main thread.
+     */
+    public static void receiveMessage(final Message message) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (sReceiveListener != null) sReceiveListener.onReceived(message, 0);
+            }
+        });
     }
 
     public void setSendMessageListener(OnSendMessageListener listener) {
