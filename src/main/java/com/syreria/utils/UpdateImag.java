@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -36,35 +37,29 @@ public class UpdateImag {
                     .getBytes("UTF-8"));
             out.writeBytes("Content-Type: application/octet-stream" + LINE_END);
             out.writeBytes(LINE_END);
-            InputStream in = new FileInputStream(file);
-            try {
-                byte[] buffer = new byte[4096];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
-            } finally {
-                in.close();
-            }
+            copy(new FileInputStream(file), out);
             out.writeBytes(LINE_END);
             out.writeBytes("--" + BOUNDARY + "--" + LINE_END);
             out.flush();
             out.close();
 
-            InputStream is = conn.getInputStream();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            try {
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = is.read(buffer)) != -1) {
-                    bos.write(buffer, 0, len);
-                }
-            } finally {
-                is.close();
-            }
+            copy(conn.getInputStream(), bos);
             return bos.toString("UTF-8");
         } finally {
             conn.disconnect();
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        try {
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            in.close();
         }
     }
 }
