@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,8 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import backend.BackendStub;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -30,48 +29,34 @@ import static org.robolectric.Shadows.shadowOf;
  * when the app asks, lets the splash pass and prints each screen that shows with its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Start {
+public class Start extends AppHarness {
 
     @Test
     public void start() throws Exception {
-        BackendStub backend = BackendStub.start();
-        try {
-            Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
+        print(screen);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent next;
+        while ((next = nextScreen(screen)) != null) {
+            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            settle();
             print(screen);
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode,
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-            Intent next;
-            while ((next = nextScreen(screen)) != null) {
-                screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                        .asSubclass(Activity.class), next).setup().get();
-                settle();
-                print(screen);
-            }
-        } finally {
-            backend.stop();
         }
     }
 
-    private static Intent nextScreen(Activity screen) {
+    /** The next screen that opens within 3 s (the splash's wait), past the permission request. */
+    private static Intent nextScreen(Activity screen) throws Exception {
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         settle();
         Intent next;
         do {
             next = shadowOf(screen).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null); // the permission request
+        } while (next != null && next.getComponent() == null);
         return next;
-    }
-
-    /** Lets the main looper run for 3 s, with the backend's answers arriving in between. */
-    private static void settle() {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
     }
 
     private static void print(Activity screen) {
