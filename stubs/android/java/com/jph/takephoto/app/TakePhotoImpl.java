@@ -106,17 +106,10 @@ public class TakePhotoImpl implements TakePhoto {
     }
 
     private Bitmap read(Uri uri) {
-        InputStream in = null;
-        try {
-            in = activity.getContentResolver().openInputStream(uri);
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
             return in == null ? null : BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             return null;
-        } finally {
-            try {
-                if (in != null) in.close();
-            } catch (Exception ignored) {
-            }
         }
     }
 
@@ -157,18 +150,11 @@ public class TakePhotoImpl implements TakePhoto {
             bytes.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytes);
         }
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(out);
+        try (FileOutputStream fos = new FileOutputStream(out)) {
             bytes.writeTo(fos);
             return true;
         } catch (Exception e) {
             return false;
-        } finally {
-            try {
-                if (fos != null) fos.close();
-            } catch (Exception ignored) {
-            }
         }
     }
 }
