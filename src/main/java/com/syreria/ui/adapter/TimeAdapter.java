@@ -76,8 +76,12 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeHolder> implements IDr
         return ("NO".equals(isSet) ? "1" : "0").equals(mData.get(index).getShow_sts());
     }
 
+    /**
+     * A tap's or an undo's toggle: the activity has already recorded it, so the item listener is
+     * not told.
+     */
     public void toggleSelected(int index) {
-        setSelected(index, !mSelected.contains(index));
+        select(index, !mSelected.contains(index));
     }
 
     public void clearSelected() {
@@ -86,10 +90,20 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeHolder> implements IDr
         mCallback.onSelectionChanged(0);
     }
 
+    /**
+     * The drag's choices: a selectable slot whose selection changes goes to the item listener, as a
+     * tap does, so that it is recorded and saved.
+     */
     @Override
     public void setSelected(int index, boolean selected) {
+        if (isIndexSelectable(index) && select(index, selected)) {
+            mListener.onItemOlick(index);
+        }
+    }
+
+    private boolean select(int index, boolean selected) {
         if (selected == mSelected.contains(index)) {
-            return;
+            return false;
         }
         if (selected) {
             mSelected.add(index);
@@ -98,6 +112,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeHolder> implements IDr
         }
         notifyItemChanged(index);
         mCallback.onSelectionChanged(mSelected.size());
+        return true;
     }
 
     /**

@@ -6,6 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.afollestad.dragselectrecyclerview.IDragSelectAdapter;
 import com.syreria.AppHarness;
 import com.syreria.R;
 import com.syreria.bean.req.PublicData;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +104,18 @@ public class TimeGlActivityTest extends AppHarness {
         waitFor(() -> act.isFinishing());
         assertEquals("设置时间成功", ShadowToast.getTextOfLatestToast());
         assertEquals("09:00=0 10:00=1 11:00=0 14:00=0 15:00=0 16:00=0", stored("20261218"));
+    }
+
+    @Test
+    public void draggedSlotsSavedAsBookable() throws Exception {
+        slot(0).performLongClick();
+        // The drag from 09:00 to 15:00, as the library reports it: 11:00 and 14:00 are bookable already.
+        for (int i = 1; i <= 4; i++) ((IDragSelectAdapter) list.getAdapter()).setSelected(i, true);
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals("09:00+ 10:00+ 11:00+ 14:00+ 15:00+ 16:00+", grid());
+        tap(act.findViewById(R.id.btnYse));
+        waitFor(() -> act.isFinishing());
+        assertEquals("09:00=0 10:00=0 11:00=0 14:00=0 15:00=0 16:00=0", stored("20261218"));
     }
 
     @Test
