@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (the real one cannot be had), for local runs and tests.
  * A small HTTP server on 127.0.0.1:18080 (the app's base_url) that answers every key of
- * com.syreria.server.Service the way /work/notes/CONTRACT.md describes (JSON POST in, JSON out),
+ * com.syreria.server.Service (a JSON POST of its request bean in, the JSON of its response bean out),
  * plus POST /updatePhoto, GET /photo/<name> and GET /agreement.html. Starting data comes from
  * stubs/backend/data.json; SMS codes are printed on the console instead of being sent.
  */
