@@ -14,6 +14,8 @@ for scope in main test; do
   out=$t/classes
   [ "$scope" = test ] && out=$t/test-classes
   for aar in "$t"/aars/$scope/*.aar; do
+    # The test scope's copy holds the app's AARs too: their classes are in target/classes already.
+    [ "$scope" = test ] && [ -e "$t/aars/main/$(basename "$aar")" ] && continue
     dir=$t/aar-x/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$dir"
     unzip -qo "$dir/classes.jar" -d "$out"
