@@ -8,7 +8,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.syreria.R;
 
@@ -38,7 +37,7 @@ public class TabsView extends LinearLayout implements View.OnClickListener {
         removeAllViews();
         int padding = mLineHeight * 6;
         for (int i = 0; i < titles.length; i++) {
-            TextView tab = new TextView(getContext());
+            MenuTabButtonView tab = new MenuTabButtonView(getContext(), null);
             tab.setText(titles[i]);
             tab.setGravity(Gravity.CENTER);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -60,9 +59,7 @@ public class TabsView extends LinearLayout implements View.OnClickListener {
      */
     public void setCurrentTab(int position, boolean smooth) {
         for (int i = 0; i < getChildCount(); i++) {
-            TextView tab = (TextView) getChildAt(i);
-            tab.setSelected(i == position);
-            tab.setTextColor(getResources().getColor(i == position ? R.color.color_primary : R.color.color_text_secondary));
+            ((MenuTabButtonView) getChildAt(i)).setIsSelect(i == position);
         }
         invalidate();
     }
