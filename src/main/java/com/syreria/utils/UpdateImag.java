@@ -1,12 +1,12 @@
 package com.syreria.utils;
 
+import com.vallalor.common.utils.Utils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -37,29 +37,17 @@ public class UpdateImag {
                     .getBytes("UTF-8"));
             out.writeBytes("Content-Type: application/octet-stream" + LINE_END);
             out.writeBytes(LINE_END);
-            copy(new FileInputStream(file), out);
+            Utils.copy(new FileInputStream(file), out);
             out.writeBytes(LINE_END);
             out.writeBytes("--" + BOUNDARY + "--" + LINE_END);
             out.flush();
             out.close();
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            copy(conn.getInputStream(), bos);
+            Utils.copy(conn.getInputStream(), bos);
             return bos.toString("UTF-8");
         } finally {
             conn.disconnect();
-        }
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        try {
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-        } finally {
-            in.close();
         }
     }
 }

@@ -6,9 +6,9 @@ import com.alibaba.fastjson.JSON;
 import com.vallalor.common.bean.req.BaseReq;
 import com.vallalor.common.bean.resp.BaseResp;
 import com.vallalor.common.utils.LogUtils;
+import com.vallalor.common.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -78,7 +78,9 @@ public class ProcessManager {
                     LogUtils.debug(this, key + " HTTP " + conn.getResponseCode());
                     return failResp(key);
                 }
-                String respStr = read(conn.getInputStream());
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                Utils.copy(conn.getInputStream(), bytes);
+                String respStr = bytes.toString("UTF-8");
                 LogUtils.debug(this, key + " -> " + respStr);
                 return service.parser(key, respStr);
             } finally {
@@ -90,20 +92,6 @@ public class ProcessManager {
         } catch (Exception e) {
             LogUtils.debug(this, key + " " + e);
             return failResp(key);
-        }
-    }
-
-    private static String read(InputStream in) throws java.io.IOException {
-        try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                bytes.write(buf, 0, n);
-            }
-            return bytes.toString("UTF-8");
-        } finally {
-            in.close();
         }
     }
 

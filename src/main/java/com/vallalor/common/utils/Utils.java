@@ -2,6 +2,9 @@ package com.vallalor.common.utils;
 
 import android.os.SystemClock;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -86,5 +89,20 @@ public class Utils {
             sb.append('*');
         }
         return sb.append(num.substring(num.length() - 4)).toString();
+    }
+
+    /**
+     * Copies in to out and closes in.
+     */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        try {
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            in.close();
+        }
     }
 }
