@@ -79,7 +79,7 @@ public class CommonConfig {
     public static void UmengDeviceInfo(Context context) {
         try {
             JSONObject json = new JSONObject();
-            json.put("device_id", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+            json.put("device_id", getIMEI());
             json.put("mac", getMac());
             LogUtils.debug(json.toString());
         } catch (Exception e) {
