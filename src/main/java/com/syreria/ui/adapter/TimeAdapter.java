@@ -54,11 +54,10 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeHolder> implements IDr
     }
 
     /**
-     * Shows the marks of the slots in list, which is the data just set: the marks follow each
-     * slot's show_sts (see isMarked), so there is nothing to keep.
+     * The marks of the slots in list, which is the data just set, follow each slot's show_sts (see
+     * isMarked): there is nothing to keep, and setData has already shown them.
      */
     public void selectPoition(List<TimeInfo> list) {
-        notifyDataSetChanged();
     }
 
     /**
