@@ -11,6 +11,7 @@ import com.syreria.bean.vo.MyOrderInfo;
 import com.syreria.bean.resp.MyOrderResp;
 import com.vallalor.common.bean.req.BaseReq;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ConsultXqActivityTest extends AppHarness {
 
-    private ConsultXqActivity open(String id) throws Exception {
+    @Before
+    public void logInFirst() throws Exception {
         logIn();
+    }
+
+    private ConsultXqActivity open(String id) throws Exception {
         final ConsultXqActivity a = Robolectric.buildActivity(ConsultXqActivity.class,
                 new Intent().putExtra(ConsultXqActivity.Key_psy_ord_id, id)).setup().get();
         waitFor(() -> text(a, R.id.tvName).length() > 0 || ShadowToast.getTextOfLatestToast() != null);
