@@ -101,10 +101,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // addAction runs before the handler exists, so any showLoad, showError or call message
-        // posted from addAction is silently dropped.
-        addAction();
+        // The handler exists before addAction runs, so a showLoad, showError or call message
+        // posted from addAction is handled.
         creatHandler();
+        addAction();
     }
 
     private void creatHandler() {
@@ -234,12 +234,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     private void showErrorByHandler(String error, View.OnClickListener listener) {
-        // The error view and refresh button are looked up only on the first call, so only the
-        // first caller's listener is attached to butRefresh.
+        // The error view is looked up only on the first call; butRefresh gets each caller's
+        // listener.
         if (layoutError == null) {
             layoutError = findViewById(R.id.layoutError);
-            findViewById(R.id.butRefresh).setOnClickListener(listener);
         }
+        findViewById(R.id.butRefresh).setOnClickListener(listener);
         TextView tvError = (TextView) layoutError.findViewById(R.id.tvError);
         tvError.setText(error);
         layoutError.setVisibility(View.VISIBLE);

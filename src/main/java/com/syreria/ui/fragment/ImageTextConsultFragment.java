@@ -60,8 +60,9 @@ public class ImageTextConsultFragment extends BaseFragment implements
      */
     private int postion = 0;
     /**
-     * Static state that is rewritten each time an order is opened, before the chat starts. Fields
-     * a branch does not assign keep the values from the previous order.
+     * Static state that is rewritten each time an order is opened, before the chat starts. The
+     * end-button flag and both countdowns are cleared first, so none of them carries over from the
+     * previous order.
      */
     public static boolean ischat = true;
     public static boolean isSendMsg = false;
@@ -250,6 +251,8 @@ public class ImageTextConsultFragment extends BaseFragment implements
 
         } else if (id == Constants.WHAT_CALL_FAIL) {
             //加载失败
+            swipeRefresh.onLoadFinished();
+            mRecycleLoadMore.done();
             showError(String.valueOf(objects[0]), null);
         }
 
@@ -257,6 +260,9 @@ public class ImageTextConsultFragment extends BaseFragment implements
         //跳转到聊天页面
         if (id == Constants.WHAT_SSUCCESS) {
             orderSts = imResp.getPsy_ord_sts();
+            isVisibilityBtn = false;
+            endBtnImte = 0;
+            endXhtImte = 0;
             // Stored before the timeout notice and startChart so that both use this order.
             psy_ord_id = imResp.getPsy_ord_id();
             sur_no = imResp.getUsr_no();
@@ -358,8 +364,8 @@ public class ImageTextConsultFragment extends BaseFragment implements
                     new UserInfo(info.getDoc_no(), info.getDoc_nm(),
                             Uri.parse(info.getDoc_pic_url())));
 
-            //传入usr_no设置当前用户信息，便于在收消息时显示对方名称和头像。
-            RongIM.getInstance().setCurrentUserInfo(
+            //传入usr_no缓存对方信息，便于在收消息时显示对方名称和头像。
+            RongIM.getInstance().refreshUserInfoCache(
                     new UserInfo(info.getUsr_no(), info.getUsr_nm(),
                             Uri.parse(info.getUsr_pic_url())));
         }

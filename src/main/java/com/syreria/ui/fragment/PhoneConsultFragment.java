@@ -196,7 +196,9 @@ public class PhoneConsultFragment extends BaseFragment implements OnPullListener
 
         } else if (id == Constants.WHAT_CALL_LIST_FAIL) {
             // args[0] is the message passed from onDone: either the server error text or the
-            // no-data text.
+            // no-data text. The pull's indicator and the footer end as after a success.
+            swipeRefresh.onLoadFinished();
+            mRecycleLoadMore.done();
             showError(String.valueOf(args[0]), null);
         }
     }

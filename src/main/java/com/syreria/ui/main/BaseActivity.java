@@ -206,14 +206,14 @@ public abstract class BaseActivity extends CommonBaseActivity implements
 	
 	
 	private void showErrorByHandler( String error,View.OnClickListener listener) {
-		// The refresh listener is bound only on the first call. Later calls change only the error
-		// text.
+		// The error view is looked up only on the first call; the refresh button gets each
+		// caller's listener.
 		if(layoutError == null ){
 			layoutError = findViewById(R.id.layoutError);
-			View butRefresh = findViewById(R.id.butRefresh);
-			if(butRefresh != null){
-				butRefresh.setOnClickListener(listener);
-			}
+		}
+		View butRefresh = findViewById(R.id.butRefresh);
+		if(butRefresh != null){
+			butRefresh.setOnClickListener(listener);
 		}
 		
 		TextView tvError = (TextView)layoutError.findViewById(R.id.tvError);

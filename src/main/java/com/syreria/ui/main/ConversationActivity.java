@@ -229,7 +229,7 @@ public class ConversationActivity extends BaseActivity {
 				LogUtils.debug("onSent-RichContentMessage:" + richContentMessage.getContent());
 			} else if(messageContent instanceof InformationNotificationMessage) {//小灰条
 				InformationNotificationMessage informationNotificationMessage = (InformationNotificationMessage) messageContent;
-				String xht = informationNotificationMessage.getExtra().toString();
+				String xht = String.valueOf(informationNotificationMessage.getExtra());
 				LogUtils.debug("小灰兔e:"+xht);
 			}else {
 				LogUtils.debug("onSent-其他消息，自己来判断处理");
@@ -328,6 +328,7 @@ public class ConversationActivity extends BaseActivity {
 			rc_edit_text.setText("");
 			tvJSOrder.setVisibility(View.GONE);
 			if(timer != null) timer.cancel();
+			if(timer1 != null) timer1.cancel();
 			showToastText("您已经结束本次咨询");
 		}else if(taskId == Constants.WHAT_FAIL){
 			showToastText(String.valueOf(prames[0])); 
@@ -351,6 +352,8 @@ public class ConversationActivity extends BaseActivity {
 	 */
 	private void jsqBtnTmei(long time){
 		// time is in seconds and becomes milliseconds here. Ticks come every second and only log.
+		// A countdown already running is replaced, not left running beside the new one.
+		if(timer != null) timer.cancel();
 		timer = new CountDownTimer(time*1000, 1000) {
             //毫秒数，时间间隔
             @Override
@@ -373,6 +376,7 @@ public class ConversationActivity extends BaseActivity {
 	 * @param time
 	 */
 	private void jsqXhtTmei(long time){
+		if(timer1 != null) timer1.cancel();
 		timer1 = new CountDownTimer(time*1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -395,6 +399,9 @@ public class ConversationActivity extends BaseActivity {
 		super.onDestroy();
 		if(timer != null)timer.cancel();
 		if(timer1 != null)timer1.cancel();
+		// The IM listeners are global: they are let go so they don't keep this screen.
+		RongIM.setOnReceiveMessageListener(null);
+		RongIM.getInstance().setSendMessageListener(null);
 		// Clearing the shared remaining times means a new instance will not resume these
 		// countdowns from stale values.
 		ImageTextConsultFragment.endXhtImte = 0;

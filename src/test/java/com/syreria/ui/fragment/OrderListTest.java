@@ -92,6 +92,25 @@ public class OrderListTest extends AppHarness {
     }
 
     @Test
+    public void failedLoadMoreAndPullEndTheirIndicators() throws Exception {
+        final Fragment[] lists = {open(ImageTextConsultFragment.class), open(PhoneConsultFragment.class)};
+        for (final Fragment f : lists) waitFor(() -> orders(f).getAdapter().getItemCount() == 11);
+        backend.stop();
+        for (final Fragment f : lists) {
+            RecyclerView rv = orders(f);
+            final TextView footer = (TextView) ((UltimateViewAdapter) rv.getAdapter()).getCustomLoadMoreView();
+            rv.scrollToPosition(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("加载中...", footer.getText());
+            waitFor(() -> "".equals(footer.getText().toString()));
+            final SwipeRefreshLayout refresh = (SwipeRefreshLayout) f.getView().findViewById(R.id.swipeRefresh);
+            refresh.setRefreshing(true); // as a pull leaves it
+            pull(f);
+            waitFor(() -> !refresh.isRefreshing());
+        }
+    }
+
+    @Test
     public void noOrdersShowNoDataAndFailuresTheirMessage() throws Exception {
         restartBackend("\"(chat|phone)_orders\": \\[[^\\]]*\\]", "\"$1_orders\": []");
         final Fragment[] lists = {open(ImageTextConsultFragment.class), open(PhoneConsultFragment.class)};

@@ -14,6 +14,10 @@ import com.syreria.ui.adapter.ImageTextConsultAdapter;
 import com.syreria.ui.fragment.ImageTextConsultFragment;
 import com.vallalor.common.bean.req.BaseReq;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Message;
+import io.rong.message.InformationNotificationMessage;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +62,16 @@ public class ConversationActivityTest extends AppHarness {
     /** Taps the order in the image-text list and builds the screen the IM stand-in's intent resolves to. */
     private ConversationActivity open(String orderId) throws Exception {
         leaveChat();
+        tapOrder(orderId);
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(ConversationActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(next[0], 0).activityInfo.name);
+        chat = Robolectric.buildActivity(ConversationActivity.class, next[0]).setup();
+        return chat.get();
+    }
+
+    private void tapOrder(String orderId) throws Exception {
         if (main == null) main = openMain().get();
         RecyclerView list = orders(fragment(main, ImageTextConsultFragment.class));
         ImageTextConsultAdapter adapter = (ImageTextConsultAdapter) list.getAdapter();
@@ -66,12 +80,6 @@ public class ConversationActivityTest extends AppHarness {
         list.scrollToPosition(pos);
         shadowOf(Looper.getMainLooper()).idle();
         tap(list.findViewHolderForAdapterPosition(pos).itemView);
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(ConversationActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(next[0], 0).activityInfo.name);
-        chat = Robolectric.buildActivity(ConversationActivity.class, next[0]).setup();
-        return chat.get();
     }
 
     private static void send(ConversationActivity c, String text) {
@@ -110,6 +118,15 @@ public class ConversationActivityTest extends AppHarness {
     }
 
     @Test
+    public void endButtonWaitsForItsOwnOrdersCountdown() throws Exception {
+        restartBackend("陈静", ""); // no name: no chat opens for this patient's orders
+        tapOrder("100004"); // overdue
+        settle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(View.GONE, open("100003").tvJSOrder.getVisibility()); // 55 min left
+    }
+
+    @Test
     public void firstMessageStartsConsultationAndTimers() throws Exception {
         ConversationActivity c = open("100001"); // P, paid and not started
         assertTrue(c.findViewById(R.id.rc_edit_text).isEnabled());
@@ -135,6 +152,40 @@ public class ConversationActivityTest extends AppHarness {
         assertEquals(View.VISIBLE, c.tvJSOrder.getVisibility());
         settle();
         assertEquals(1, count("/sendIMInfWithTmOut"));
+    }
+
+    @Test
+    public void quickSecondMessageLeavesOneTimeoutCountdown() throws Exception {
+        ConversationActivity c = open("100001"); // P, not started
+        EditText input = (EditText) c.findViewById(R.id.rc_edit_text);
+        input.setText("您好");
+        c.findViewById(R.id.rc_send_toggle).performClick();
+        input.setText("在吗"); // sent before the first message's answer is back
+        c.findViewById(R.id.rc_send_toggle).performClick();
+        waitFor(() -> count("/appIMFirstInfo") == 2);
+        settle();
+        advance(30 * 60);
+        settle();
+        assertEquals(1, count("/sendIMInfWithTmOut"));
+    }
+
+    @Test
+    public void endingTheOrderStopsTheTimeoutCountdown() throws Exception {
+        restartBackend("\"unit_num\": \"30\", \"count_tm\": \"60\"", "\"unit_num\": \"60\", \"count_tm\": \"30\"");
+        ConversationActivity c = open("100003"); // started 5 min ago: the end button in 25 min, the notice in 55
+        advance(26 * 60);
+        tap(c.tvJSOrder);
+        waitFor(() -> "您已经结束本次咨询".equals(ShadowToast.getTextOfLatestToast()));
+        advance(30 * 60);
+        settle();
+        assertEquals(0, count("/sendIMInfWithTmOut"));
+    }
+
+    @Test
+    public void noticeWithoutExtraArrives() throws Exception {
+        open("100003");
+        RongIM.receiveMessage(new Message(new InformationNotificationMessage()));
+        settle();
     }
 
     @Test
