@@ -35,6 +35,7 @@ import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -146,11 +147,27 @@ public class PersonaldataActivity extends TakePhotoBaseActivity {
     public void call(int id, Object... args) {
         if (id == Constants.WHAT_CALL_LIST_SSUCCESS) {
             System.out.println("-0------服务器url-----"+uploadUrl);
+            // The upload runs on its own thread, so a slow server doesn't hold up the screen. Its
+            // answer, or null when it failed, comes back as WHAT_CALL_LOAD.
+            final String path = String.valueOf(args[0]);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String answer = null;
+                    try {
+                        answer = UpdateImag.upLoadByCommonPost(path, uploadUrl);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    runCallFunctionInHandler(Constants.WHAT_CALL_LOAD, answer);
+                }
+            }).start();
+        } else if (id == Constants.WHAT_CALL_LOAD) {
                 try {
                     // The upload response is parsed as JSON, and its "url" field becomes the new
-                    // photo. A parse error, a missing field or an empty url shows the failure
-                    // toast and leaves the stored photo unchanged.
-                    String imgPath =  UpdateImag.upLoadByCommonPost(String.valueOf(args[0]),uploadUrl);
+                    // photo. A failed upload, a parse error, a missing field or an empty url shows
+                    // the failure toast and leaves the stored photo unchanged.
+                    String imgPath = (String) args[0];
                     JSONObject json  = new JSONObject(imgPath);
                     imgUrl = json.getString("url");
                     //放置图片

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.syreria.AppHarness;
 import com.syreria.R;
@@ -24,7 +25,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,7 +94,13 @@ public class PersonaldataActivityTest extends AppHarness {
         PersonaldataActivity a = open();
         String old = Global.getInstance().getUSR_PHO_URL();
         backend.stop();
-        pick(a);
+        try (ServerSocket silent = new ServerSocket(new URL(backend.baseUrl()).getPort())) {
+            long start = System.nanoTime();
+            pick(a);
+            shadowOf(Looper.getMainLooper()).idle();
+            // the screen is free while the server keeps the upload waiting
+            assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(10));
+        }
         waitFor(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(old, Global.getInstance().getUSR_PHO_URL());
     }
