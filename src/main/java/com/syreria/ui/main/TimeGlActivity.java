@@ -229,8 +229,9 @@ public class TimeGlActivity extends BaseActivity implements TimeAdapter.Listener
     }
     @Override
     public void onClick(View view){
-        // A fast repeat click returns before any branch, radio buttons included.
-        if(Utils.isFastClick()){
+        // A fast repeat click returns before any branch, but not on the radio buttons: a radio is
+        // checked by then, so its mode switch must follow.
+        if(view != rbNo && view != rbYes && Utils.isFastClick()){
             return;
         }else if(view == layoutTime){
             Utilst.closKey(this);
@@ -250,6 +251,7 @@ public class TimeGlActivity extends BaseActivity implements TimeAdapter.Listener
                 // before the other status applies.
                 cleanPosition();
                 mLst.clear();
+                strTime = null;
                 rbYes.setEnabled(true);
                 // The checked button is disabled so that only the other mode can be tapped.
                 rbNo.setEnabled(false);
@@ -263,6 +265,7 @@ public class TimeGlActivity extends BaseActivity implements TimeAdapter.Listener
                   btnNo.setVisibility(View.GONE);
                   cleanPosition();
                   mLst.clear();
+                  strTime = null;
                   rbYes.setEnabled(false);
                   rbNo.setEnabled(true);
                   adapter.setIsSet("YES");

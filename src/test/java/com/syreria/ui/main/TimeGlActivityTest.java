@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.dragselectrecyclerview.IDragSelectAdapter;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +118,15 @@ public class TimeGlActivityTest extends AppHarness {
         tap(act.findViewById(R.id.btnYse));
         waitFor(() -> act.isFinishing());
         assertEquals("09:00=0 10:00=0 11:00=0 14:00=0 15:00=0 16:00=0", stored("20261218"));
+    }
+
+    @Test
+    public void quickModeSwitchStillSwitches() throws Exception {
+        tap(act.findViewById(R.id.rbNo));
+        act.findViewById(R.id.rbYes).performClick(); // at once: back to bookable
+        assertEquals(View.VISIBLE, act.findViewById(R.id.btnYse).getVisibility());
+        assertEquals(View.GONE, act.findViewById(R.id.btnNo).getVisibility());
+        assertFalse(act.findViewById(R.id.rbYes).isEnabled());
     }
 
     @Test
