@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -65,7 +66,8 @@ public class DownLoadService {
         request.setTitle(title);
         request.setDescription(description);
         request.setAllowedOverRoaming(false);
-        // Saved in the public Downloads directory under the same name that installAPK reads back.
+        // Saved in the public Downloads directory under this name, or under a new one when a file
+        // of this name is there already: installAPK asks the download manager where it went.
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
         // Only completions carrying this id trigger installation.
         downloadId = downManager.enqueue(request);
@@ -79,6 +81,11 @@ public class DownLoadService {
     private void installAPK() {
         File file = new File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), filename);
+        Cursor cursor = downManager.query(new DownloadManager.Query().setFilterById(downloadId));
+        if (cursor.moveToFirst()) {
+            file = new File(Uri.parse(cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI))).getPath());
+        }
+        cursor.close();
         // The APK is opened only if its signatures match the installed app's. On a mismatch the
         // receiver is unregistered and nothing is installed.
         if (!hasSameSignature(file)) {

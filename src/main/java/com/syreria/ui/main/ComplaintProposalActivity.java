@@ -59,9 +59,9 @@ public class ComplaintProposalActivity extends BaseActivity {
         showLoadSmall();
         // 请求参数
         OpinionData mData = new OpinionData();
-        // Every space is removed before sending, but the length checks use trimmed text. For
-        // example, "  a b  " passes with length 3 and is sent as "ab".
-        mData.setCpt_cont(etOpinion.getText().toString().replace(" ", ""));
+        // Sent trimmed, the same text that the length checks measured. For example, "  a b  "
+        // passes with length 3 and is sent as "a b".
+        mData.setCpt_cont(etOpinion.getText().toString().trim());
 
         BaseReq baseReq = new BaseReq("/saveAdvice",mData);
         ProcessManager.getInstance().addProcess(getApplicationContext(), baseReq, this);

@@ -29,6 +29,8 @@ import com.syreria.ui.fragment.BaseFragment;
 import com.syreria.utils.Constants;
 import com.syreria.widget.ScrollSwipeRefreshLayout;
 
+import java.io.File;
+
 /**
  *  web
  */
@@ -106,8 +108,18 @@ public class WebActivity extends BaseActivity implements WebView.onWebViewClient
             deleteDatabase("WebViewCache.db");
             mWebView.clearHistory();
             mWebView.clearFormData();
-            getCacheDir().delete();
+            delete(getCacheDir());
         }
+    }
+
+    /**
+     * Deletes a file, or a folder with all that it holds (File.delete alone refuses a folder that
+     * isn't empty).
+     */
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) delete(child);
+        file.delete();
     }
 
     /**
