@@ -96,10 +96,10 @@ public class showCameraDialog extends BaseAllDialog implements View.OnClickListe
     private CropOptions getCropOptions() {
         int width=400;
         int height=400;
-        boolean withWonCrop=false;
+        boolean withOwnCrop=false;
         CropOptions.Builder builder=new CropOptions.Builder();
         builder.setAspectX(width).setAspectY(height);
-        builder.setWithOwnCrop(withWonCrop);
+        builder.setWithOwnCrop(withOwnCrop);
         return builder.create();
     }
 

@@ -3,8 +3,7 @@ package com.syreria.listener;
 public interface onItemClickListener
 {
     /**
-     * Called with the clicked item's position. Implementers must override the method exactly as it
-     * is named.
+     * Called with the clicked item's position.
      */
-    public void onItemOlick(int position);
+    public void onItemClick(int position);
 }

@@ -35,14 +35,14 @@ public class DownLoadService {
 
     public DownLoadService(Context mContext,String description ,String url) {
         // The title defaults to the app name.
-        prossData(mContext,mContext.getString(R.string.app_name),description, url);
+        processData(mContext,mContext.getString(R.string.app_name),description, url);
     }
 
     public DownLoadService(Context mContext,String title, String description, String url) {
-        prossData(mContext,title,description, url);
+        processData(mContext,title,description, url);
     }
 
-    private void prossData(Context mContext,String title, String description, String url) {
+    private void processData(Context mContext,String title, String description, String url) {
         this.mContext=mContext;
         this.description=description;
         this.title=title;

@@ -18,7 +18,7 @@ import com.syreria.bean.resp.TimeResp;
 public class Service extends com.vallalor.common.server.Service {
 
     // 登录
-    public static final String KEY_Lgoin          = "/login";
+    public static final String KEY_Login          = "/login";
     // 登出
     public static final String KEY_logout          = "/logout";
     // 发送验证码
@@ -66,7 +66,7 @@ public class Service extends com.vallalor.common.server.Service {
         // Only the keys listed here get an address: the base URL followed by the key, for example
         // BASE_URL + "/login". Any other key returns null, so a new endpoint must be added here as
         // well as to the constants.
-        if (KEY_Lgoin.equals(key)
+        if (KEY_Login.equals(key)
                 ||KEY_sendCheckCode.equals(key)
                 || KEY_userChatOrderList.equals(key)
                 || KEY_phoneDateTime.equals(key)
@@ -95,7 +95,7 @@ public class Service extends com.vallalor.common.server.Service {
         // A null key throws NullPointerException in a String switch. Unlisted keys, including
         // logout, sendCheckCode and saveAdvice, are parsed as a plain BaseResp.
         switch (key) {
-            case KEY_Lgoin:
+            case KEY_Login:
                 baseResp = json2Resp(respStr, LoginResp.class);
                 break;
             case KEY_userChatOrderList:

@@ -38,7 +38,7 @@ public class Utilst {
     /**
      * Hides the soft keyboard of the activity, whichever view has the focus.
      */
-    public static void closKey(Activity activity) {
+    public static void closeKey(Activity activity) {
         View view = activity.getCurrentFocus();
         if (view == null) {
             view = activity.getWindow().getDecorView();

@@ -57,7 +57,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeHolder> implements IDr
      * The marks of the slots in list, which is the data just set, follow each slot's show_sts (see
      * isMarked): there is nothing to keep, and setData has already shown them.
      */
-    public void selectPoition(List<TimeInfo> list) {
+    public void selectPosition(List<TimeInfo> list) {
     }
 
     /**
@@ -96,7 +96,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeHolder> implements IDr
     @Override
     public void setSelected(int index, boolean selected) {
         if (isIndexSelectable(index) && select(index, selected)) {
-            mListener.onItemOlick(index);
+            mListener.onItemClick(index);
         }
     }
 
@@ -134,8 +134,8 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeHolder> implements IDr
         // A tap goes to the item listener (records the time) and to the activity (toggles it).
         holder.setListener(new onItemClickListener() {
             @Override
-            public void onItemOlick(int position) {
-                mListener.onItemOlick(position);
+            public void onItemClick(int position) {
+                mListener.onItemClick(position);
                 mCallback.onClick(position);
             }
         });

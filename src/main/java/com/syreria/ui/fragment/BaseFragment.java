@@ -103,11 +103,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
         // The handler exists before addAction runs, so a showLoad, showError or call message
         // posted from addAction is handled.
-        creatHandler();
+        createHandler();
         addAction();
     }
 
-    private void creatHandler() {
+    private void createHandler() {
         // Created once on the thread running onActivityCreated (the main thread), so every
         // ...ByHandler method and call() run on the UI thread.
         if (mHandler == null) mHandler = new Handler(this);
@@ -120,7 +120,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (getActivity() == null || getActivity().isFinishing()) return false;
 
         // runCallFunctionInHandler always packs params into an array, so call with no params
-        // arrives as an empty array. A null obj only comes from sendMessageToHanler(what, arg1).
+        // arrives as an empty array. A null obj only comes from sendMessageToHandler(what, arg1).
         if (msg.what == Constants.WHAT_CALL_FUNCTION) {
             if (msg.obj == null) {
                 try {
@@ -135,8 +135,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                     e.printStackTrace();
                 }
             }
-        } else if (msg.what == Constants.WHAT_CALL_CLOSSAllLAYOUT) {
-            clossAllLayoutByHandler();
+        } else if (msg.what == Constants.WHAT_CALL_CLOSEALLLAYOUT) {
+            closeAllLayoutByHandler();
         } else if (msg.what == Constants.WHAT_CALL_SHOWLOADFULL) {
             showLoadByHandler(true);
         } else if (msg.what == Constants.WHAT_CALL_SHOWLOADSMALL) {
@@ -155,14 +155,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * 显示大加载动画
      */
     public void showLoadFull() {
-        sendMessageToHanler(Constants.WHAT_CALL_SHOWLOADFULL);
+        sendMessageToHandler(Constants.WHAT_CALL_SHOWLOADFULL);
     }
 
     /**
      * 显示小加载动画
      */
     public void showLoadSmall() {
-        sendMessageToHanler(Constants.WHAT_CALL_SHOWLOADSMALL);
+        sendMessageToHandler(Constants.WHAT_CALL_SHOWLOADSMALL);
     }
 
     /**
@@ -206,11 +206,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     /**
      * 隐藏所有布局
      */
-    public void clossAllLayout() {
-        sendMessageToHanler(Constants.WHAT_CALL_CLOSSAllLAYOUT);
+    public void closeAllLayout() {
+        sendMessageToHandler(Constants.WHAT_CALL_CLOSEALLLAYOUT);
     }
 
-    private void clossAllLayoutByHandler() {
+    private void closeAllLayoutByHandler() {
         // Views that were never looked up stay null and are skipped, so this is a no-op before the
         // first show.
         if (layoutLoading != null && layoutLoading.getVisibility() == View.VISIBLE) {
@@ -230,7 +230,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     public void showError(String error, View.OnClickListener listener) {
         Object[] objs = new Object[]{error, listener};
-        sendMessageToHanler(Constants.WHAT_CALL_SHOWERROR, objs);
+        sendMessageToHandler(Constants.WHAT_CALL_SHOWERROR, objs);
     }
 
     private void showErrorByHandler(String error, View.OnClickListener listener) {
@@ -267,11 +267,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * The call id travels in arg1 and the params array in obj.
      */
     public void runCallFunctionInHandler(int callID, Object... params) {
-        sendMessageToHanler(Constants.WHAT_CALL_FUNCTION, params, callID);
+        sendMessageToHandler(Constants.WHAT_CALL_FUNCTION, params, callID);
     }
 
     public void runCallFunctionInHandlerDelayed(int delayMillis, int callID, Object... params) {
-        sendMessageToHanlerDelayed(delayMillis, Constants.WHAT_CALL_FUNCTION, params, callID);
+        sendMessageToHandlerDelayed(delayMillis, Constants.WHAT_CALL_FUNCTION, params, callID);
     }
 
     /**
@@ -283,7 +283,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             mHandler.removeMessages(what);
     }
 
-    public void sendMessageToHanler(int what, int arg1) {
+    public void sendMessageToHandler(int what, int arg1) {
         if (mHandler != null) {
             Message message = mHandler.obtainMessage();
             message.what = what;
@@ -292,7 +292,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    public void sendMessageToHanler(int what) {
+    public void sendMessageToHandler(int what) {
         if (mHandler != null) {
             Message message = mHandler.obtainMessage();
             message.what = what;
@@ -300,7 +300,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    public void sendMessageToHanler(int what, Object obj) {
+    public void sendMessageToHandler(int what, Object obj) {
         if (mHandler != null) {
             Message message = mHandler.obtainMessage();
             message.what = what;
@@ -309,7 +309,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    public void sendMessageToHanler(int what, Object obj, int arg1) {
+    public void sendMessageToHandler(int what, Object obj, int arg1) {
         if (mHandler != null) {
             Message message = mHandler.obtainMessage();
             message.what = what;
@@ -319,7 +319,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    public void sendMessageToHanlerDelayed(int delayMillis, int what, Object obj, int arg1) {
+    public void sendMessageToHandlerDelayed(int delayMillis, int what, Object obj, int arg1) {
         if (mHandler != null) {
             Message message = new Message();
             message.what = what;

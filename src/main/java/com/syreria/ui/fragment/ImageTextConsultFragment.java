@@ -58,7 +58,7 @@ public class ImageTextConsultFragment extends BaseFragment implements
      * Adapter position of the tapped order. startChart reads the item at this position when the
      * order-info response comes back.
      */
-    private int postion = 0;
+    private int clickedPosition = 0;
     /**
      * Static state that is rewritten each time an order is opened, before the chat starts. The
      * end-button flag and both countdowns are cleared first, so none of them carries over from the
@@ -71,8 +71,8 @@ public class ImageTextConsultFragment extends BaseFragment implements
     public static String psy_ord_id = null;
     public static String sur_no = null;
     public static String doc_no = null;
-    public static long endBtnImte = 0;
-    public static long endXhtImte = 0;
+    public static long endBtnTime = 0;
+    public static long endXhtTime = 0;
     public static String startTime = null;
 
     /**
@@ -138,10 +138,10 @@ public class ImageTextConsultFragment extends BaseFragment implements
 
         mAdapter.setListener(new onItemClickListener() {
             @Override
-            public void onItemOlick(int position) {
+            public void onItemClick(int position) {
                 MyOrderInfo info = mAdapter.getItem(position);
                 SelectOrderInfoReq(info.getPsy_ord_id(), info.getUsr_no());
-                postion = position;
+                clickedPosition = position;
             }
         });
 
@@ -216,13 +216,13 @@ public class ImageTextConsultFragment extends BaseFragment implements
                 mResp = (MyOrderResp) responseBean;
                 if (mResp.getList() == null || mResp.getList().isEmpty())
                     runCallFunctionInHandler(Constants.WHAT_CALL_FAIL, "暂无数据");
-                else runCallFunctionInHandler(Constants.WHAT_CALL_SSUCCESS);
+                else runCallFunctionInHandler(Constants.WHAT_CALL_SUCCESS);
             } else runCallFunctionInHandler(Constants.WHAT_CALL_FAIL, responseBean.getErr_msg());
 
         } else if ("/qryIMOrderInfo".equals(responseBean.getKey())) {
             if (responseBean.isSuccess()) {
                 imResp = (IMResp) responseBean;
-                runCallFunctionInHandler(Constants.WHAT_SSUCCESS);
+                runCallFunctionInHandler(Constants.WHAT_SUCCESS);
             } else runCallFunctionInHandler(Constants.WHAT_FAIL, responseBean.getErr_msg());
         }
 
@@ -233,7 +233,7 @@ public class ImageTextConsultFragment extends BaseFragment implements
 
     @Override
     public void call(int id, Object... objects) throws IOException {
-        if (id == Constants.WHAT_CALL_SSUCCESS) {
+        if (id == Constants.WHAT_CALL_SUCCESS) {
             swipeRefresh.onLoadFinished();
             mRecyclerView.setRefreshing(false);
             mRecycleLoadMore.done();
@@ -247,7 +247,7 @@ public class ImageTextConsultFragment extends BaseFragment implements
             if (mAdapter.isEmpty()) mRecyclerView.showEmptyView();
             else if (mResp.getPage_num().equals(mResp.getPages()))
                 mRecycleLoadMore.noMore();
-            clossAllLayout();
+            closeAllLayout();
 
         } else if (id == Constants.WHAT_CALL_FAIL) {
             //加载失败
@@ -258,11 +258,11 @@ public class ImageTextConsultFragment extends BaseFragment implements
 
 
         //跳转到聊天页面
-        if (id == Constants.WHAT_SSUCCESS) {
+        if (id == Constants.WHAT_SUCCESS) {
             orderSts = imResp.getPsy_ord_sts();
             isVisibilityBtn = false;
-            endBtnImte = 0;
-            endXhtImte = 0;
+            endBtnTime = 0;
+            endXhtTime = 0;
             // Stored before the timeout notice and startChart so that both use this order.
             psy_ord_id = imResp.getPsy_ord_id();
             sur_no = imResp.getUsr_no();
@@ -288,7 +288,7 @@ public class ImageTextConsultFragment extends BaseFragment implements
                 long second = Utilst.getDate(strEnd, strStart);
                 System.out.println((Integer.parseInt(imResp.getCount_tm()) * 60 >= second) + "---时间差---" + second);
                 // count_tm and unit_num must be numeric strings, because Integer.parseInt throws
-                // otherwise. For example, count_tm "30" gives 1800; with second 600, endBtnImte is
+                // otherwise. For example, count_tm "30" gives 1800; with second 600, endBtnTime is
                 // 1200. At second ≥ 1800 the end button is shown.
                 if (Integer.parseInt(imResp.getCount_tm()) * 60 >= second) {
                     //showEndTM--结束按钮显示时间  ---总时长-时间差
@@ -297,11 +297,11 @@ public class ImageTextConsultFragment extends BaseFragment implements
                     System.out.println(imResp.getCount_tm() + "---showEndTM----" + showEndTM);
 
                     if (showEndTM - second > 0) {
-                        endBtnImte = showEndTM - second;
+                        endBtnTime = showEndTM - second;
                     } else {
                         isVisibilityBtn = true;
                     }
-                    System.out.println(showEndTM + "-----结束按钮倒计时时间--------  " + endBtnImte);
+                    System.out.println(showEndTM + "-----结束按钮倒计时时间--------  " + endBtnTime);
                 } else {
                     isVisibilityBtn = true;
                 }
@@ -317,19 +317,19 @@ public class ImageTextConsultFragment extends BaseFragment implements
                         sendIMInfWithTmOut();
                     }
                 } else {
-                    endXhtImte = orderTM - second;
-                    System.out.println("---发送小灰条2---------" + endXhtImte);
+                    endXhtTime = orderTM - second;
+                    System.out.println("---发送小灰条2---------" + endXhtTime);
                 }
                 isSendMsg = true;
             }
 
             startChart();
-            clossAllLayout();
+            closeAllLayout();
 
         } else if (id == Constants.WHAT_FAIL) {
             // Order-info failure is reported as a toast, and the small loader is then cleared.
             showToastText(String.valueOf(objects[0]));
-            clossAllLayout();
+            closeAllLayout();
         }
 
     }
@@ -351,7 +351,7 @@ public class ImageTextConsultFragment extends BaseFragment implements
          */
 
         //准备chat参数
-        MyOrderInfo info = mAdapter.getItem(postion);
+        MyOrderInfo info = mAdapter.getItem(clickedPosition);
         // No chat opens if the user's number, name or picture URL is empty. The loader is still
         // cleared by the caller.
         if (TextUtils.isEmpty(info.getUsr_no()) || TextUtils.isEmpty(info.getUsr_nm())

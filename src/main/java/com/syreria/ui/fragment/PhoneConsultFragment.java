@@ -82,7 +82,7 @@ public class PhoneConsultFragment extends BaseFragment implements OnPullListener
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setListener(new onItemClickListener() {
             @Override
-            public void onItemOlick(int position) {
+            public void onItemClick(int position) {
                 MyOrderInfo info = mAdapter.getItem(position);
                 Intent intent = new Intent(getContext(), ConsultXqActivity.class);
                 // The detail screen reads the order id under the key "psyordid".
@@ -160,7 +160,7 @@ public class PhoneConsultFragment extends BaseFragment implements OnPullListener
                 if (mResp.getList() == null || mResp.getList().isEmpty()) {
                     runCallFunctionInHandler(Constants.WHAT_CALL_LIST_FAIL, "暂无数据");
                 } else {
-                    runCallFunctionInHandler(Constants.WHAT_CALL_LIST_SSUCCESS);
+                    runCallFunctionInHandler(Constants.WHAT_CALL_LIST_SUCCESS);
                 }
             } else {
                 runCallFunctionInHandler(Constants.WHAT_CALL_LIST_FAIL, responseBean.getErr_msg());
@@ -171,7 +171,7 @@ public class PhoneConsultFragment extends BaseFragment implements OnPullListener
 
     @Override
     public void call(int id, Object... args) throws IOException {
-        if (id == Constants.WHAT_CALL_LIST_SSUCCESS) {
+        if (id == Constants.WHAT_CALL_LIST_SUCCESS) {
             swipeRefresh.onLoadFinished();
             mRecyclerView.setRefreshing(false);
             mRecycleLoadMore.done();
@@ -192,7 +192,7 @@ public class PhoneConsultFragment extends BaseFragment implements OnPullListener
                 }
             }
 
-            clossAllLayout();
+            closeAllLayout();
 
         } else if (id == Constants.WHAT_CALL_LIST_FAIL) {
             // args[0] is the message passed from onDone: either the server error text or the

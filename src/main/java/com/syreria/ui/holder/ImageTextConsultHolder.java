@@ -40,7 +40,7 @@ public class ImageTextConsultHolder extends RecyclerView.ViewHolder implements
 	public void onClick(View v) {
 		if (!Utils.isFastClick()) {
 			if (mListener != null) {
-				mListener.onItemOlick(getAdapterPosition());
+				mListener.onItemClick(getAdapterPosition());
 				// Only body rows register the click listener, so these views were looked up.
 				// Opening a row hides its red dot and issue text.
 				tvRedPoint.setVisibility(View.GONE);

@@ -9,19 +9,19 @@ import com.syreria.R;
 import com.syreria.listener.onItemClickListener;
 
 /**
- * Unlike the other holders, views are looked up and clicks registered whatever isBoody is. An id
+ * Unlike the other holders, views are looked up and clicks registered whatever isBody is. An id
  * missing from the row layout leaves its field null.
  */
 public class MyConsultHolder extends RecyclerView.ViewHolder implements
 		View.OnClickListener {
 	private onItemClickListener mListener;
 
-	public boolean isBoody;
+	public boolean isBody;
 	public TextView tvTime, tvDoctorName, tvJxz,tvtitle_nm, tvYjs;
 
-	public MyConsultHolder(View itemView, boolean isBoody) {
+	public MyConsultHolder(View itemView, boolean isBody) {
 		super(itemView);
-		this.isBoody = isBoody;
+		this.isBody = isBody;
 		tvTime = (TextView) itemView.findViewById(R.id.tvTime);
 		tvDoctorName = (TextView) itemView.findViewById(R.id.tvDoctorName);
 		tvJxz = (TextView) itemView.findViewById(R.id.tvJxz);
@@ -35,7 +35,7 @@ public class MyConsultHolder extends RecyclerView.ViewHolder implements
 		// Rapid repeat taps are dropped. With no listener set, a click does nothing.
 		if (!Utils.isFastClick()) {
 			if (mListener != null) {
-				mListener.onItemOlick(getAdapterPosition());
+				mListener.onItemClick(getAdapterPosition());
 			}
 		}
 	}

@@ -40,7 +40,7 @@ public class PhoneConsultHolder extends RecyclerView.ViewHolder implements
 			if (mListener != null) {
 				// getAdapterPosition is the row's current adapter position, which can differ from
 				// the position it was bound at.
-				mListener.onItemOlick(getAdapterPosition());
+				mListener.onItemClick(getAdapterPosition());
 			}
 		}
 	}

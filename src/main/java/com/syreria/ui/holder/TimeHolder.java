@@ -37,7 +37,7 @@ public class TimeHolder extends RecyclerView.ViewHolder implements
 
 		// There is no fast-click filter here, unlike the consult holders.
 		if (mListener != null) {
-			mListener.onItemOlick(getAdapterPosition());
+			mListener.onItemClick(getAdapterPosition());
 		}
 
 	}

@@ -127,8 +127,8 @@ public abstract class BaseActivity extends CommonBaseActivity implements
 			}else{
 				call(msg.arg1, (Object[]) msg.obj);
 			}
-		}else if(msg.what == Constants.WHAT_CALL_CLOSSAllLAYOUT ){
-			clossAllLayoutByHandler();
+		}else if(msg.what == Constants.WHAT_CALL_CLOSEALLLAYOUT ){
+			closeAllLayoutByHandler();
 		}else if(msg.what == Constants.WHAT_CALL_SHOWLOADFULL ){
 			showLoadByHandler(true);
 		}else if(msg.what == Constants.WHAT_CALL_SHOWLOADSMALL ){
@@ -144,10 +144,10 @@ public abstract class BaseActivity extends CommonBaseActivity implements
 	}
 
 	public void showLoadFull() {
-		sendMessageToHanler(Constants.WHAT_CALL_SHOWLOADFULL);
+		sendMessageToHandler(Constants.WHAT_CALL_SHOWLOADFULL);
 	}
 	public void showLoadSmall(){
-		sendMessageToHanler(Constants.WHAT_CALL_SHOWLOADSMALL);
+		sendMessageToHandler(Constants.WHAT_CALL_SHOWLOADSMALL);
 	}
 	private View layoutLoading;
 	private View imgLoading;
@@ -184,12 +184,12 @@ public abstract class BaseActivity extends CommonBaseActivity implements
 		layoutLoading.setVisibility(View.VISIBLE);
 	}
 	
-	public void clossAllLayout(){
+	public void closeAllLayout(){
 		// The loading and error layouts are hidden 200 ms later, on the handler.
-		sendMessageToHanlerDelayed(200, Constants.WHAT_CALL_CLOSSAllLAYOUT, null, 0);
+		sendMessageToHandlerDelayed(200, Constants.WHAT_CALL_CLOSEALLLAYOUT, null, 0);
 	}
 	
-	private void clossAllLayoutByHandler() {
+	private void closeAllLayoutByHandler() {
 		if(layoutLoading != null && layoutLoading.getVisibility() == View.VISIBLE ){
 			imgLoading.clearAnimation();
 			layoutLoading.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public abstract class BaseActivity extends CommonBaseActivity implements
 	
 	public void showError( String error,View.OnClickListener listener){
 		Object[] objs = new Object[]{error,listener};
-		sendMessageToHanler(Constants.WHAT_CALL_SHOWERROR, objs);
+		sendMessageToHandler(Constants.WHAT_CALL_SHOWERROR, objs);
 	}
 	
 	
@@ -266,10 +266,10 @@ public abstract class BaseActivity extends CommonBaseActivity implements
 	public void runCallFunctionInHandler( int callID, Object ...args){
 		// The callID travels in arg1 and the args in obj. call(callID, args) then runs on the UI
 		// thread.
-		sendMessageToHanler(Constants.WHAT_CALL_FUNCTION, args, callID);
+		sendMessageToHandler(Constants.WHAT_CALL_FUNCTION, args, callID);
 	}
 	public void runCallFunctionInHandlerDelayed(int delayMillis, int callID, Object... args) {
-		sendMessageToHanlerDelayed(delayMillis,Constants.WHAT_CALL_FUNCTION, args, callID);
+		sendMessageToHandlerDelayed(delayMillis,Constants.WHAT_CALL_FUNCTION, args, callID);
 	}
 	public void removeMessages( int what ){
 		// All queued call() requests share WHAT_CALL_FUNCTION, so removing that value drops every
@@ -277,26 +277,26 @@ public abstract class BaseActivity extends CommonBaseActivity implements
 		mHandler.removeMessages(what);
 	}
 	
-	public void sendMessageToHanler(int what,int arg1){
+	public void sendMessageToHandler(int what,int arg1){
 		Message obtainMessage = mHandler.obtainMessage();
 		obtainMessage.what = what;
 		obtainMessage.arg1 = arg1;
 		obtainMessage.sendToTarget();
 	}
 	
-	public void sendMessageToHanler(int what){
+	public void sendMessageToHandler(int what){
 		Message obtainMessage = mHandler.obtainMessage();
 		obtainMessage.what = what;
 		obtainMessage.sendToTarget();
 	}
 	
-	public void sendMessageToHanler(int what,Object obj){
+	public void sendMessageToHandler(int what,Object obj){
 		Message obtainMessage = mHandler.obtainMessage();
 		obtainMessage.what = what;
 		obtainMessage.obj = obj;
 		obtainMessage.sendToTarget();
 	}
-	public void sendMessageToHanler(int what,Object obj,int arg1){
+	public void sendMessageToHandler(int what,Object obj,int arg1){
 		Message obtainMessage = mHandler.obtainMessage();
 		obtainMessage.what = what;
 		obtainMessage.obj = obj;
@@ -304,7 +304,7 @@ public abstract class BaseActivity extends CommonBaseActivity implements
 		obtainMessage.sendToTarget();
 	}
 	
-	public void sendMessageToHanlerDelayed(int timeMillis,int what,Object obj,int arg1){
+	public void sendMessageToHandlerDelayed(int timeMillis,int what,Object obj,int arg1){
 		Message obtainMessage = new Message();
 		obtainMessage.what = what;
 		obtainMessage.obj = obj;

@@ -73,7 +73,7 @@ public class ComplaintProposalActivity extends BaseActivity {
         // thread.
         if("/saveAdvice".equals(responseBean.getKey())){
             if (responseBean.isSuccess()) {
-                runCallFunctionInHandler(Constants.WHAT_SSUCCESS);
+                runCallFunctionInHandler(Constants.WHAT_SUCCESS);
             } else {
                 runCallFunctionInHandler(Constants.WHAT_FAIL,responseBean.getErr_msg());
             }
@@ -85,14 +85,14 @@ public class ComplaintProposalActivity extends BaseActivity {
 
     @Override
     public void call(int id, Object... args) {
-        if (id == Constants.WHAT_SSUCCESS) {
+        if (id == Constants.WHAT_SUCCESS) {
             showToastText("提交成功");
             ComplaintProposalActivity.this.finish();
         } else if (id == Constants.WHAT_FAIL) {
             showToastText(String.valueOf(args[0]));
         }
         // This runs after both success and failure, hiding the loader 200 ms later.
-        clossAllLayout();
+        closeAllLayout();
     }
 
     @Override

@@ -108,7 +108,7 @@ public class ConsultXqActivity extends BaseActivity {
 			//查询订单详情
 			if (responseBean.isSuccess()) {
 				mResp = (MyOrderResp) responseBean;
-				runCallFunctionInHandler(Constants.WHAT_CALL_LIST_SSUCCESS,
+				runCallFunctionInHandler(Constants.WHAT_CALL_LIST_SUCCESS,
 						mResp);
 			} else {
 				runCallFunctionInHandler(Constants.WHAT_CALL_LIST_FAIL,
@@ -120,7 +120,7 @@ public class ConsultXqActivity extends BaseActivity {
 				// mResp is replaced by the call response, so from here on call() reads enc_mbl_no
 				// from this object rather than from the order detail.
 				mResp = (MyOrderResp) responseBean;
-				runCallFunctionInHandler(Constants.WHAT_CALL_SSUCCESS,
+				runCallFunctionInHandler(Constants.WHAT_CALL_SUCCESS,
 						mResp);
 			} else {
 				runCallFunctionInHandler(Constants.WHAT_CALL_FAIL,
@@ -130,7 +130,7 @@ public class ConsultXqActivity extends BaseActivity {
 			//关闭订单
 			if (responseBean.isSuccess()) {
 				mResp = (MyOrderResp) responseBean;
-				runCallFunctionInHandler(Constants.WHAT_SSUCCESS,
+				runCallFunctionInHandler(Constants.WHAT_SUCCESS,
 						mResp);
 			} else {
 				runCallFunctionInHandler(Constants.WHAT_FAIL,
@@ -141,8 +141,8 @@ public class ConsultXqActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void call(int taskId, Object... prames) {
-		if(taskId == Constants.WHAT_CALL_LIST_SSUCCESS){
+	public void call(int taskId, Object... params) {
+		if(taskId == Constants.WHAT_CALL_LIST_SUCCESS){
 			//查询订单详情
 			tvName.setText(mResp.getOrd_usr_nm());
 			tvAge.setText(mResp.getOrd_usr_age());
@@ -156,21 +156,21 @@ public class ConsultXqActivity extends BaseActivity {
 			Mbl_no = mResp.getMbl_no();
 			psy_ord_id = mResp.getPsy_ord_id();
 		}else if(taskId == Constants.WHAT_CALL_LIST_FAIL){
-			showToastText(String.valueOf(prames[0])); 
-		}else if(taskId == Constants.WHAT_CALL_SSUCCESS){
+			showToastText(String.valueOf(params[0])); 
+		}else if(taskId == Constants.WHAT_CALL_SUCCESS){
 			//拨打电话
-			showCallPhoe(mResp.getEnc_mbl_no());
+			showCallPhone(mResp.getEnc_mbl_no());
 		}else if(taskId == Constants.WHAT_CALL_FAIL){
-			showToastText(String.valueOf(prames[0])); 
-		}else if (taskId == Constants.WHAT_SSUCCESS) {
+			showToastText(String.valueOf(params[0])); 
+		}else if (taskId == Constants.WHAT_SUCCESS) {
 			//结束订单
 			showToastText("订单已结束");
 			finish();
 		}else if(taskId == Constants.WHAT_FAIL){
-			showToastText(String.valueOf(prames[0])); 
+			showToastText(String.valueOf(params[0])); 
 		}
 		// Runs for every task id, closing the loading view opened by each request.
-		clossAllLayout();
+		closeAllLayout();
 	}
 
 	@Override
@@ -188,14 +188,14 @@ public class ConsultXqActivity extends BaseActivity {
 	
 	/**
 	 * 拨打电话
-	 * @param moblie
+	 * @param mobile
 	 */
-	private void showCallPhoe(final String moblie) {
+	private void showCallPhone(final String mobile) {
 		// Auto-dismiss is off, so each button dismisses the dialog itself. Back cannot close the
 		// dialog.
 		tempDialog = new AlertDialogWrapper.Builder(this)
 				.setTitle("提示")
-				.setMessage("确定拨打电话：" + moblie)
+				.setMessage("确定拨打电话：" + mobile)
 				.autoDismiss(false)
 				.setCancelable(false)
 				.setPositiveButton("拨打", new DialogInterface.OnClickListener() {
@@ -204,7 +204,7 @@ public class ConsultXqActivity extends BaseActivity {
 						dialog.dismiss();
 						// ACTION_DIAL opens the dialer with the number filled in. The call is
 						// placed only when the user confirms there.
-						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+moblie));
+						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+mobile));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
 					}

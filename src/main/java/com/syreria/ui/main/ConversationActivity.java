@@ -54,7 +54,7 @@ public class ConversationActivity extends BaseActivity {
 	/**
 	 * Seconds left until the grey-bar timeout notice is sent.
 	 */
-	long endXhtImte = 0;
+	long endXhtTime = 0;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,12 +89,12 @@ public class ConversationActivity extends BaseActivity {
 		setEnb(ImageTextConsultFragment.ischat);
 		// A positive value is the number of seconds left from an earlier visit, and the countdown
 		// resumes from it.
-		if(ImageTextConsultFragment.endBtnImte >0){
+		if(ImageTextConsultFragment.endBtnTime >0){
 			System.out.println("------计时器---");
-			 jsqBtnTmei(ImageTextConsultFragment.endBtnImte);
+			 jsqBtnTime(ImageTextConsultFragment.endBtnTime);
 		}
-		if(ImageTextConsultFragment.endXhtImte > 0){
-			 jsqXhtTmei(ImageTextConsultFragment.endXhtImte);
+		if(ImageTextConsultFragment.endXhtTime > 0){
+			 jsqXhtTime(ImageTextConsultFragment.endXhtTime);
 		}
 	}
 	
@@ -139,25 +139,25 @@ public class ConversationActivity extends BaseActivity {
 			if (messageContent instanceof TextMessage) {//文本消息
 				TextMessage textMessage = (TextMessage) messageContent;
 				LogUtils.debug("发送:"+textMessage.getContent());
-				// Every message type sent leads to sendFistMsg. Whether a request goes out is
+				// Every message type sent leads to sendFirstMsg. Whether a request goes out is
 				// decided there.
-				sendFistMsg();
+				sendFirstMsg();
 			} else if (messageContent instanceof ImageMessage) {//图片消息
 				ImageMessage imageMessage = (ImageMessage) messageContent;
 				LogUtils.debug("onSent-ImageMessage:" + imageMessage.getRemoteUri());
-				sendFistMsg();
+				sendFirstMsg();
 			} else if (messageContent instanceof VoiceMessage) {//语音消息
 				VoiceMessage voiceMessage = (VoiceMessage) messageContent;
 				LogUtils.debug("onSent-voiceMessage:" + voiceMessage.getUri()
 						.toString());
-				sendFistMsg();
+				sendFirstMsg();
 		    } else if (messageContent instanceof RichContentMessage) {//图文消息
 				RichContentMessage richContentMessage = (RichContentMessage) messageContent;
 				LogUtils.debug("onSent-RichContentMessage:" + richContentMessage.getContent());
-				sendFistMsg();
+				sendFirstMsg();
 			} else {
 				LogUtils.debug("onSent-其他消息，自己来判断处理");
-				sendFistMsg();
+				sendFirstMsg();
 			}
 
 			return false;
@@ -168,7 +168,7 @@ public class ConversationActivity extends BaseActivity {
 	 * The first-message request is sent only while ImageTextConsultFragment.isSendMsg is false.
 	 * Its response drives the timer setup in call().
 	 */
-	private void sendFistMsg(){
+	private void sendFirstMsg(){
 		//第一次聊天，向后台发送请求
 		if(!ImageTextConsultFragment.isSendMsg){
 			IMData imData = new IMData();
@@ -245,7 +245,7 @@ public class ConversationActivity extends BaseActivity {
 			//发送首次信息
 			if (responseBean.isSuccess()) {
 				imResp = (IMResp) responseBean;
-				runCallFunctionInHandler(Constants.WHAT_CALL_SSUCCESS,
+				runCallFunctionInHandler(Constants.WHAT_CALL_SUCCESS,
 						imResp);
 			} else {
 				runCallFunctionInHandler(Constants.WHAT_CALL_FAIL,
@@ -255,7 +255,7 @@ public class ConversationActivity extends BaseActivity {
 			//医生结束订单
 			if (responseBean.isSuccess()) {
 				imResp = (IMResp) responseBean;
-				runCallFunctionInHandler(Constants.WHAT_SSUCCESS,
+				runCallFunctionInHandler(Constants.WHAT_SUCCESS,
 						imResp);
 			} else {
 				runCallFunctionInHandler(Constants.WHAT_FAIL,
@@ -274,8 +274,8 @@ public class ConversationActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void call(int taskId, Object... prames) {
-		if(taskId == Constants.WHAT_CALL_SSUCCESS){
+	public void call(int taskId, Object... params) {
+		if(taskId == Constants.WHAT_CALL_SUCCESS){
 			ImageTextConsultFragment.isSendMsg = true; //已开始，之后的消息不再请求
 			// "S" marks a finished order, so no timers are set up for it. An empty start time also
 			// skips setup.
@@ -293,8 +293,8 @@ public class ConversationActivity extends BaseActivity {
 						// With exactly zero seconds left, the button is shown at once instead of
 						// starting a timer.
 						if((showEndTM - second) >0){
-							long endBtnImte = showEndTM - second; 
-							jsqBtnTmei(endBtnImte);
+							long endBtnTime = showEndTM - second; 
+							jsqBtnTime(endBtnTime);
 						}else{
 							tvJSOrder.setVisibility(View.VISIBLE);
 						}
@@ -311,18 +311,18 @@ public class ConversationActivity extends BaseActivity {
 						sendIMInfWithTmOut();//发送小灰条
 					}
 				}else{
-					  endXhtImte = orderTM - second;
-					  jsqXhtTmei(endXhtImte);
-					  System.out.println("---聊天发送小灰条2---------"+endXhtImte);
+					  endXhtTime = orderTM - second;
+					  jsqXhtTime(endXhtTime);
+					  System.out.println("---聊天发送小灰条2---------"+endXhtTime);
 				  }
 				}
 			} 
 		}else if(taskId == Constants.WHAT_CALL_FAIL){
-			showToastText(String.valueOf(prames[0])); 
+			showToastText(String.valueOf(params[0])); 
 		}
 		// This is a separate if, so the end-order results are handled independently of the
 		// first-message results.
-		if(taskId == Constants.WHAT_SSUCCESS){
+		if(taskId == Constants.WHAT_SUCCESS){
 			setEnb(false);
 			// Clears any unsent text once the consultation has ended.
 			rc_edit_text.setText("");
@@ -331,9 +331,9 @@ public class ConversationActivity extends BaseActivity {
 			if(timer1 != null) timer1.cancel();
 			showToastText("您已经结束本次咨询");
 		}else if(taskId == Constants.WHAT_FAIL){
-			showToastText(String.valueOf(prames[0])); 
+			showToastText(String.valueOf(params[0])); 
 		}
-		clossAllLayout();
+		closeAllLayout();
 	}
 	/**
 	 * 返回的订单状态修改按钮与状态
@@ -350,7 +350,7 @@ public class ConversationActivity extends BaseActivity {
 	 * 结束按钮倒计时。
 	 * time 到结束行为时间差 
 	 */
-	private void jsqBtnTmei(long time){
+	private void jsqBtnTime(long time){
 		// time is in seconds and becomes milliseconds here. Ticks come every second and only log.
 		// A countdown already running is replaced, not left running beside the new one.
 		if(timer != null) timer.cancel();
@@ -367,7 +367,7 @@ public class ConversationActivity extends BaseActivity {
             	tvJSOrder.setVisibility(View.VISIBLE);
             	// The stored remaining time is cleared, so a later open does not restart a
             	// finished countdown.
-            	ImageTextConsultFragment.endBtnImte = 0;
+            	ImageTextConsultFragment.endBtnTime = 0;
             }
         }.start();
 	}
@@ -375,7 +375,7 @@ public class ConversationActivity extends BaseActivity {
 	 * 小灰条倒计时
 	 * @param time
 	 */
-	private void jsqXhtTmei(long time){
+	private void jsqXhtTime(long time){
 		if(timer1 != null) timer1.cancel();
 		timer1 = new CountDownTimer(time*1000, 1000) {
             @Override
@@ -386,7 +386,7 @@ public class ConversationActivity extends BaseActivity {
             @Override
             public void onFinish() {
             	System.out.println("发送小灰条倒计时完毕了");
-            	ImageTextConsultFragment.endXhtImte = 0;
+            	ImageTextConsultFragment.endXhtTime = 0;
             	// When the countdown ends, the grey-bar timeout notice is sent.
             	sendIMInfWithTmOut();
             }
@@ -404,8 +404,8 @@ public class ConversationActivity extends BaseActivity {
 		RongIM.getInstance().setSendMessageListener(null);
 		// Clearing the shared remaining times means a new instance will not resume these
 		// countdowns from stale values.
-		ImageTextConsultFragment.endXhtImte = 0;
-		ImageTextConsultFragment.endBtnImte = 0;
+		ImageTextConsultFragment.endXhtTime = 0;
+		ImageTextConsultFragment.endBtnTime = 0;
 	}
 	
 	@Override

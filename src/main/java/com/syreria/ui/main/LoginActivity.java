@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity {
     private void LoginReq() {
         // Sends "/login" with the 4-character code and the space-free phone number. The result
         // comes back through onDone under the same key.
-        Utilst.closKey(this);
+        Utilst.closeKey(this);
         showLoadSmall();
         LoginData mData = new LoginData();
         mData.setChk_no(etPutCode.getText().toString());
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity {
         if ("/login".equals(responseBean.getKey())) {
             if (responseBean.isSuccess()) {
                 mResp = (LoginResp) responseBean;
-                runCallFunctionInHandler(Constants.WHAT_CALL_SSUCCESS, mResp);
+                runCallFunctionInHandler(Constants.WHAT_CALL_SUCCESS, mResp);
             } else {
                 runCallFunctionInHandler(Constants.WHAT_CALL_FAIL, responseBean.getErr_msg());
             }
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity {
                 // value and then decrements it, so the label runs "60s" down to "1s" over about 60
                 // s of 1000 ms ticks before the button returns.
                 countdown = 60;
-                runCallFunctionInHandler(Constants.WHAT_CALL_LIST_SSUCCESS);
+                runCallFunctionInHandler(Constants.WHAT_CALL_LIST_SUCCESS);
             } else {
                 runCallFunctionInHandler(Constants.WHAT_CALL_LIST_FAIL, responseBean.getErr_msg());
             }
@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void call(int id, Object... args) {
-        if (id == Constants.WHAT_CALL_SSUCCESS) {
+        if (id == Constants.WHAT_CALL_SUCCESS) {
 
 
             tvGetCode.setText("获取验证码");
@@ -160,13 +160,13 @@ public class LoginActivity extends BaseActivity {
             finish();
         } else if (id == Constants.WHAT_CALL_FAIL) {
             showToastText(String.valueOf(args[0]));
-        } else if (id == Constants.WHAT_CALL_LIST_SSUCCESS) {
+        } else if (id == Constants.WHAT_CALL_LIST_SUCCESS) {
             if (countdown > 0) {
                 tvGetCode.setText(String.format("%ds", countdown));
                 countdown--;
                 // This tick is not cancelled by leaving the screen. Only countdown reaching 0
                 // stops the chain.
-                runCallFunctionInHandlerDelayed(1000, Constants.WHAT_CALL_LIST_SSUCCESS);//此处发送消息是为了让handler去处理
+                runCallFunctionInHandlerDelayed(1000, Constants.WHAT_CALL_LIST_SUCCESS);//此处发送消息是为了让handler去处理
             } else {
                 tvGetCode.setText("获取验证码");
                 tvGetCode.setEnabled(true);
@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity {
             showToastText(String.valueOf(args[0]));
         }
         // This runs after every branch, including each one-second countdown tick.
-        clossAllLayout();
+        closeAllLayout();
     }
 
     @Override

@@ -28,7 +28,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private MainPagerAdapter mAdapter;// 适配器
 
     /**
-     * Starts at -1 so the first chageFragment call, even with 0, passes the inequality check.
+     * Starts at -1 so the first changeFragment call, even with 0, passes the inequality check.
      */
     private int index = -1;
 
@@ -38,9 +38,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         setContentView(R.layout.activity_main);
         slideCloseEnable(false);
 
-        // Picks the opening tab from the KEY_INDEX extra, defaulting to 0. chageFragment uses
+        // Picks the opening tab from the KEY_INDEX extra, defaulting to 0. changeFragment uses
         // mViewPager and the menu views, so they must already be bound at this point.
-        chageFragment(getIntent().getIntExtra(KEY_INDEX, 0));
+        changeFragment(getIntent().getIntExtra(KEY_INDEX, 0));
         CacheActivity.getInstance().addActivity(this);
         checkVersion();
     }
@@ -93,13 +93,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public void onClick(View view) {
         if (view == menuMain) {
-            chageFragment(0);
+            changeFragment(0);
         } else if (view == menuMy) {
-            chageFragment(1);
+            changeFragment(1);
         }
     }
 
-    private void chageFragment(int newIndex) {
+    private void changeFragment(int newIndex) {
         // Repeated clicks on the current tab do nothing.
         if (index != newIndex) {
             index = newIndex;
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     public void onPageSelected(int position) {
-        // Keeps index in step with the pager so the next chageFragment comparison is correct.
+        // Keeps index in step with the pager so the next changeFragment comparison is correct.
         index = position;
         mAdapter.onPageSelected(position);
     }

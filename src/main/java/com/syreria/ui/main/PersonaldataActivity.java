@@ -120,7 +120,7 @@ public class PersonaldataActivity extends TakePhotoBaseActivity {
 
         if(images.size()%2==1){
             String url = new String(images.get(images.size() - 1).getCompressPath());
-            runCallFunctionInHandler(Constants.WHAT_CALL_LIST_SSUCCESS,url);
+            runCallFunctionInHandler(Constants.WHAT_CALL_LIST_SUCCESS,url);
             System.out.println("----url---===----"+url);
         }
     }
@@ -135,7 +135,7 @@ public class PersonaldataActivity extends TakePhotoBaseActivity {
     public boolean onDone(BaseResp responseBean) {
         if ("/logout".equals(responseBean.getKey())) {
             if (responseBean.isSuccess()) {
-                runCallFunctionInHandler(Constants.WHAT_CALL_SSUCCESS);
+                runCallFunctionInHandler(Constants.WHAT_CALL_SUCCESS);
             } else {
                 runCallFunctionInHandler(Constants.WHAT_CALL_FAIL, responseBean.getErr_msg());
             }
@@ -145,7 +145,7 @@ public class PersonaldataActivity extends TakePhotoBaseActivity {
 
     @Override
     public void call(int id, Object... args) {
-        if (id == Constants.WHAT_CALL_LIST_SSUCCESS) {
+        if (id == Constants.WHAT_CALL_LIST_SUCCESS) {
             System.out.println("-0------服务器url-----"+uploadUrl);
             // The upload runs on its own thread, so a slow server doesn't hold up the screen. Its
             // answer, or null when it failed, comes back as WHAT_CALL_LOAD.
@@ -201,13 +201,13 @@ public class PersonaldataActivity extends TakePhotoBaseActivity {
 
         // Both success and failure end in exit(), so the local session is cleared even if the
         // server rejects "/logout".
-        if (id == Constants.WHAT_CALL_SSUCCESS) {
+        if (id == Constants.WHAT_CALL_SUCCESS) {
             exit();
         } else if (id == Constants.WHAT_CALL_FAIL) {
             exit();
         }
         // This runs for every id, including after an upload.
-        clossAllLayout();
+        closeAllLayout();
     }
 
     private void showExitLogin() {

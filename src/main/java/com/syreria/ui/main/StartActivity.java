@@ -34,14 +34,14 @@ public class StartActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sxp_activity_start);
         slideCloseEnable(false);
-        ChechPermission();
+        checkPermission();
 
     }
 
-    private void ChechPermission(){
+    private void checkPermission(){
         // When the permission is granted, routing happens after 3000 ms. When it is denied, only
         // the toast appears and the screen stays open.
-        Permission.checkPermisson(this, REQUEST_PERMISSIONS, new PermissionResult() {
+        Permission.checkPermission(this, REQUEST_PERMISSIONS, new PermissionResult() {
             @Override
             public void success() {
                 new Handler().postDelayed(new Runnable() {

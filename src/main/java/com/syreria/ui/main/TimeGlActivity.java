@@ -81,7 +81,7 @@ public class TimeGlActivity extends BaseActivity implements TimeAdapter.Listener
         listView.setAdapter(adapter);
         adapter.setListener(new onItemClickListener() {
             @Override
-            public void onItemOlick(int position) {
+            public void onItemClick(int position) {
                  TimeInfo info = adapter.getItem(position);
                  if(rbYes.isChecked()){
                      // In "yes" mode a slot already at "0" is refused, since it is already
@@ -176,14 +176,14 @@ public class TimeGlActivity extends BaseActivity implements TimeAdapter.Listener
         if("/docPhoneMeetDate".equals(responseBean.getKey())){
             if(responseBean.isSuccess()){
                 mResp = (TimeResp) responseBean;
-                runCallFunctionInHandler(Constants.WHAT_SSUCCESS,mResp);
+                runCallFunctionInHandler(Constants.WHAT_SUCCESS,mResp);
             }else{
                 runCallFunctionInHandler(Constants.WHAT_FAIL,responseBean.getErr_msg());
             }
         }else if("/phoneDateTime".equals(responseBean.getKey())) {
             if (responseBean.isSuccess()) {
                 mResp = (TimeResp) responseBean;
-                runCallFunctionInHandler(Constants.WHAT_CALL_LIST_SSUCCESS, mResp);
+                runCallFunctionInHandler(Constants.WHAT_CALL_LIST_SUCCESS, mResp);
             } else {
                 runCallFunctionInHandler(Constants.WHAT_CALL_LIST_FAIL, responseBean.getErr_msg());
             }
@@ -198,7 +198,7 @@ public class TimeGlActivity extends BaseActivity implements TimeAdapter.Listener
     }
     @Override
     public void call(int id, Object... args){
-        if(id == Constants.WHAT_SSUCCESS){
+        if(id == Constants.WHAT_SUCCESS){
             // Parses the date list from its toString form, e.g. "[a, b]" gives {"a","b"}. An empty
             // list still yields one empty entry, so aa[0] always exists.
             String[] aa = mResp.getDate_list().toString().replaceAll("\\[","").
@@ -211,10 +211,10 @@ public class TimeGlActivity extends BaseActivity implements TimeAdapter.Listener
             phoneDateTimeResp(aa[0].replaceAll("-",""), "0");
         }else if(id == Constants.WHAT_FAIL){
             showToastText(String.valueOf(args[0]));
-        }else if(id == Constants.WHAT_CALL_LIST_SSUCCESS){
+        }else if(id == Constants.WHAT_CALL_LIST_SUCCESS){
             adapter.setData(mResp.getTime_list());
             // Marks slots as selected from the status values in the response.
-            adapter.selectPoition(mResp.getTime_list());//根据传过来的数值勾选
+            adapter.selectPosition(mResp.getTime_list());//根据传过来的数值勾选
             adapter.notifyDataSetChanged();
         }else if(id == Constants.WHAT_CALL_LIST_FAIL){
             showToastText(String.valueOf(args[0]));
@@ -225,7 +225,7 @@ public class TimeGlActivity extends BaseActivity implements TimeAdapter.Listener
             showToastText(String.valueOf(args[0]));
         }
         // Runs after every branch, including the ones that only show a toast.
-        clossAllLayout();
+        closeAllLayout();
     }
     @Override
     public void onClick(View view){
@@ -234,7 +234,7 @@ public class TimeGlActivity extends BaseActivity implements TimeAdapter.Listener
         if(view != rbNo && view != rbYes && Utils.isFastClick()){
             return;
         }else if(view == layoutTime){
-            Utilst.closKey(this);
+            Utilst.closeKey(this);
             if(pvOptions != null){
                 pvOptions.show();
             }

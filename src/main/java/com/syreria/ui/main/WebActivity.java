@@ -77,8 +77,8 @@ public class WebActivity extends BaseActivity implements WebView.onWebViewClient
         String dbPath = this.getDir("database", Context.MODE_PRIVATE).getPath();
         mWebView.getSettings().setDatabasePath(dbPath);
         mWebView.getSettings().setAppCacheEnabled(false);
-        String appCaceDir = this.getDir("cache", Context.MODE_PRIVATE).getPath();
-        mWebView.getSettings().setAppCachePath(appCaceDir);
+        String appCacheDir = this.getDir("cache", Context.MODE_PRIVATE).getPath();
+        mWebView.getSettings().setAppCachePath(appCacheDir);
         mWebView.setWebChromeClient(new WebChromeClient());
         // Swipe-to-refresh is turned off. onRefresh stays wired but only runs if the layout is
         // enabled again.
@@ -147,7 +147,7 @@ public class WebActivity extends BaseActivity implements WebView.onWebViewClient
             // URLs are loaded here, through the handler. load() and reLoad() only post this
             // message.
             mWebView.loadUrl(String.valueOf(args[0]));
-            clossAllLayout();
+            closeAllLayout();
         }
 
     }
@@ -155,16 +155,16 @@ public class WebActivity extends BaseActivity implements WebView.onWebViewClient
     @Override
     public boolean shouldOverrideUrlLoading(String url) {
         if (url.startsWith("tel:")){
-            startActicityURL(url);
+            startActivityURL(url);
             return true;
         }else  if (url.startsWith("intent://tuandeal")){
-            startActicityURL(url);
+            startActivityURL(url);
             return true;
         }
         return false;
     }
 
-    private  void startActicityURL(String url){
+    private  void startActivityURL(String url){
         // Failures to start the intent are dropped silently, e.g. when no app handles the scheme.
         try {
             Intent intent = new Intent();

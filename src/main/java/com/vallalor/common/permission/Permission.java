@@ -24,7 +24,7 @@ public class Permission {
      * Calls result.success() at once when every permission is already granted, otherwise asks
      * the user for the missing ones and answers later.
      */
-    public static void checkPermisson(Activity activity, String[] permissions, PermissionResult result) {
+    public static void checkPermission(Activity activity, String[] permissions, PermissionResult result) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {

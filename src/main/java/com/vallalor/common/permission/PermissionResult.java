@@ -1,7 +1,7 @@
 package com.vallalor.common.permission;
 
 /**
- * Answer of Permission.checkPermisson.
+ * Answer of Permission.checkPermission.
  */
 public interface PermissionResult {
 

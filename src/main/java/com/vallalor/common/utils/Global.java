@@ -249,7 +249,7 @@ public class Global {
 	/**
 	 * The located city, kept apart from the selected city. It is never persisted.
 	 */
-	private String loaclCity;
+	private String localCity;
 	private String address;
 	private double latitude;
 	private double longitud;
@@ -262,20 +262,20 @@ public class Global {
 		this.city = city;
 	}
 
-	public boolean isSamleCity(){
+	public boolean isSameCity(){
 		// Gives false when either city is null.
-		return city!=null&&loaclCity!=null&&city.equals(loaclCity);
+		return city!=null&&localCity!=null&&city.equals(localCity);
 	}
-	public void chageDingwei(){
+	public void changeDingwei(){
 		// Makes the located city the selected one.
-		setCity(loaclCity);
+		setCity(localCity);
 	}
-	public String getLoaclCity() {
-		return loaclCity;
+	public String getLocalCity() {
+		return localCity;
 	}
 
-	public void setLoaclCity(String loaclCity) {
-		this.loaclCity = loaclCity;
+	public void setLocalCity(String localCity) {
+		this.localCity = localCity;
 	}
 
 	public String getAddress() {
