@@ -47,7 +47,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     private View layoutLoading, imgLoading, imgLogo2, layoutError;
     //加载动画
     private RotateAnimation mRotateAnimation;
-    private AlphaAnimation alphaAnimation2;
+    private AlphaAnimation alphaAnimation;
 
     /********************** Override Method ***********************/
 
@@ -188,17 +188,17 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             mRotateAnimation.setRepeatMode(Animation.RESTART);
             mRotateAnimation.setRepeatCount(Animation.INFINITE);
 
-            alphaAnimation2 = new AlphaAnimation(0, 1);
-            alphaAnimation2.setDuration(1500);
-            alphaAnimation2.setRepeatMode(AlphaAnimation.REVERSE);
-            alphaAnimation2.setRepeatCount(Animation.INFINITE);
+            alphaAnimation = new AlphaAnimation(0, 1);
+            alphaAnimation.setDuration(1500);
+            alphaAnimation.setRepeatMode(AlphaAnimation.REVERSE);
+            alphaAnimation.setRepeatCount(Animation.INFINITE);
         }
 
         // The full loader is opaque white and hides the content. The small one is transparent so
         // the content stays visible.
         layoutLoading.setBackgroundColor(isBig ? 0xffffffff : 0x00000000);
         imgLoading.startAnimation(mRotateAnimation);
-        imgLogo2.startAnimation(alphaAnimation2);
+        imgLogo2.startAnimation(alphaAnimation);
         layoutLoading.setVisibility(View.VISIBLE);
     }
 

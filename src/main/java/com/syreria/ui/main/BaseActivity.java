@@ -153,7 +153,7 @@ public abstract class BaseActivity extends CommonBaseActivity implements
 	private View imgLoading;
 	private View layoutError;
 	private RotateAnimation mRotateAnimation;
-	private AlphaAnimation alphaAnimation2;
+	private AlphaAnimation alphaAnimation;
 	
 	private void showLoadByHandler(boolean isBig) {
 		// The view lookup is cached. A layout without layoutLoading makes this a no-op, and the
@@ -171,10 +171,10 @@ public abstract class BaseActivity extends CommonBaseActivity implements
 			mRotateAnimation.setRepeatMode(Animation.RESTART);
 			mRotateAnimation.setRepeatCount(Animation.INFINITE);
 			
-			alphaAnimation2 = new AlphaAnimation(0.1F, 1.0F);
-			alphaAnimation2.setDuration(1500);
-			alphaAnimation2.setRepeatMode(Animation.REVERSE);
-			alphaAnimation2.setRepeatCount(Animation.INFINITE);
+			alphaAnimation = new AlphaAnimation(0.1F, 1.0F);
+			alphaAnimation.setDuration(1500);
+			alphaAnimation.setRepeatMode(Animation.REVERSE);
+			alphaAnimation.setRepeatCount(Animation.INFINITE);
 			
 		}
 		

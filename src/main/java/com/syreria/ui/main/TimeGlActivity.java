@@ -200,15 +200,15 @@ public class TimeGlActivity extends BaseActivity implements TimeAdapter.Listener
     public void call(int id, Object... args){
         if(id == Constants.WHAT_SUCCESS){
             // Parses the date list from its toString form, e.g. "[a, b]" gives {"a","b"}. An empty
-            // list still yields one empty entry, so aa[0] always exists.
-            String[] aa = mResp.getDate_list().toString().replaceAll("\\[","").
+            // list still yields one empty entry, so dates[0] always exists.
+            String[] dates = mResp.getDate_list().toString().replaceAll("\\[","").
                     replaceAll("]","").replaceAll(" ","").split(",");
-            for(int i = 0; i < aa.length; i++){
-                options1Items.add(new ProvinceBean(i, aa[i]));
+            for(int i = 0; i < dates.length; i++){
+                options1Items.add(new ProvinceBean(i, dates[i]));
             }
             // Shows the first date and loads its bookable ("0") slots.
-            tvTime.setText(aa[0]);
-            phoneDateTimeResp(aa[0].replaceAll("-",""), "0");
+            tvTime.setText(dates[0]);
+            phoneDateTimeResp(dates[0].replaceAll("-",""), "0");
         }else if(id == Constants.WHAT_FAIL){
             showToastText(String.valueOf(args[0]));
         }else if(id == Constants.WHAT_CALL_LIST_SUCCESS){

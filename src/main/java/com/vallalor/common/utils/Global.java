@@ -68,7 +68,7 @@ public class Global {
 		editor.putString("PSY_ORD_STS", PSY_ORD_STS);
 		// The coordinates are written as strings, but init never reads them back.
 		editor.putString("latitude", String.valueOf(latitude));
-		editor.putString("longitud", String.valueOf(longitud));
+		editor.putString("longitud", String.valueOf(longitude));
 		editor.apply();
 		// The JPush alias is set to the current city.
 		JPushInterface.setAlias(context,city,null);
@@ -94,7 +94,7 @@ public class Global {
 		PSY_ORD_STS= pref.getString("PSY_ORD_STS", null);
 		// The coordinates always restart at 0 after loading.
 		latitude=0;
-		longitud=0;
+		longitude=0;
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class Global {
 		editor.putString("address", address);
 		editor.putString("PSY_ORD_STS", PSY_ORD_STS);
 		editor.putString("latitude", String.valueOf(latitude));
-		editor.putString("longitud", String.valueOf(longitud));
+		editor.putString("longitud", String.valueOf(longitude));
 		editor.apply();
 	}
 
@@ -252,7 +252,7 @@ public class Global {
 	private String localCity;
 	private String address;
 	private double latitude;
-	private double longitud;
+	private double longitude;
 
 	public String getCity() {
 		return city;
@@ -294,17 +294,17 @@ public class Global {
 		this.latitude = latitude;
 	}
 
-	public double getLongitud() {
-		return longitud;
+	public double getLongitude() {
+		return longitude;
 	}
 
-	public void setLongitud(double longitud) {
-		this.longitud = longitud;
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
 	}
 
-	public void setLocation(double latitude, double longitud) {
+	public void setLocation(double latitude, double longitude) {
 		setLatitude(latitude);
-		setLongitud(longitud);
+		setLongitude(longitude);
 	}
 
 	public String getPSY_ORD_STS() {
