@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.vallalor.common.bean.req.BaseReq;
 import com.vallalor.common.bean.resp.BaseResp;
@@ -150,7 +149,6 @@ public class ImageTextConsultFragment extends BaseFragment implements
 
     private void enableEmptyView() {
         mRecyclerView.setEmptyView(R.layout.sxp_recycler_empty, UltimateRecyclerView.EMPTY_CLEAR_ALL);
-        TextView tvError = (TextView) mRecyclerView.getEmptyView().findViewById(R.id.tvError);
     }
 
 
@@ -280,8 +278,8 @@ public class ImageTextConsultFragment extends BaseFragment implements
             } else {
                 // Both timestamps are built as date plus time. second is the elapsed time and is
                 // compared against minutes × 60.
-                String strStart = String.format(Utils.changeDate(imResp.getStart_dt() + imResp.getStart_tm(), "yyyy-MM-dd HH:mm:ss"));
-                String strEnd = String.format(Utils.changeDate(imResp.getCur_dt() + imResp.getCur_tm(), "yyyy-MM-dd HH:mm:ss"));
+                String strStart = Utils.changeDate(imResp.getStart_dt() + imResp.getStart_tm(), "yyyy-MM-dd HH:mm:ss");
+                String strEnd = Utils.changeDate(imResp.getCur_dt() + imResp.getCur_tm(), "yyyy-MM-dd HH:mm:ss");
                 System.out.println("------strStart------" + strStart);
                 System.out.println("--------strEnd------" + strEnd);
 

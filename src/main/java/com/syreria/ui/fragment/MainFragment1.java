@@ -73,7 +73,7 @@ public class MainFragment1 extends BaseFragment {
      * page swipes are matched only by position.
      */
     private void updateViewPage() {
-        fragments = new ArrayList();
+        fragments = new ArrayList<>();
         fragments.add(new ImageTextConsultFragment());
         fragments.add(new PhoneConsultFragment());
 

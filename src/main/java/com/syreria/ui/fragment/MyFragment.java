@@ -55,10 +55,6 @@ public class MyFragment extends BaseFragment {
         tvName = (TextView) findViewById(R.id.tvName);
         tvGender = (TextView) findViewById(R.id.tvGender);
         layoutHead = findViewById(R.id.layoutHead);
-
-        imgHead = (ImageView) findViewById(R.id.imgHead);
-        tvName = (TextView) findViewById(R.id.tvName);
-        tvGender = (TextView) findViewById(R.id.tvGender);
     }
 
     /**

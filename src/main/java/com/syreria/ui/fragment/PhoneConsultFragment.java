@@ -7,7 +7,6 @@ import android.support.v7.widget.OrientationHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.vallalor.common.bean.req.BaseReq;
 import com.vallalor.common.bean.resp.BaseResp;
@@ -94,8 +93,6 @@ public class PhoneConsultFragment extends BaseFragment implements OnPullListener
 
     private void enableEmptyView() {
         mRecyclerView.setEmptyView(R.layout.sxp_recycler_empty, UltimateRecyclerView.EMPTY_CLEAR_ALL);
-
-        TextView textView = (TextView) mRecyclerView.getEmptyView().findViewById(R.id.tvError);
 
     }
 

@@ -87,7 +87,7 @@ public class ComplaintProposalActivity extends BaseActivity {
     public void call(int id, Object... args) {
         if (id == Constants.WHAT_SUCCESS) {
             showToastText("提交成功");
-            ComplaintProposalActivity.this.finish();
+            finish();
         } else if (id == Constants.WHAT_FAIL) {
             showToastText(String.valueOf(args[0]));
         }

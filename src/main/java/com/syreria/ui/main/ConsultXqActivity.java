@@ -112,7 +112,7 @@ public class ConsultXqActivity extends BaseActivity {
 						mResp);
 			} else {
 				runCallFunctionInHandler(Constants.WHAT_CALL_LIST_FAIL,
-						(Object) responseBean.getErr_msg());
+						responseBean.getErr_msg());
 			}
 		}else if("/docCallUsrPhone".equals(responseBean.getKey())){
 			//拨打电话
@@ -124,7 +124,7 @@ public class ConsultXqActivity extends BaseActivity {
 						mResp);
 			} else {
 				runCallFunctionInHandler(Constants.WHAT_CALL_FAIL,
-						(Object) responseBean.getErr_msg());
+						responseBean.getErr_msg());
 			}
 		}else if("/endPhoneOrder".equals(responseBean.getKey())){
 			//关闭订单
@@ -134,7 +134,7 @@ public class ConsultXqActivity extends BaseActivity {
 						mResp);
 			} else {
 				runCallFunctionInHandler(Constants.WHAT_FAIL,
-						(Object) responseBean.getErr_msg());
+						responseBean.getErr_msg());
 			}
 		}
 		return super.onDone(responseBean);
@@ -150,7 +150,7 @@ public class ConsultXqActivity extends BaseActivity {
 			// throw.
 			tvSex.setText(mResp.getOrd_usr_sex().equals("M") ? "男" :"女");
 			tvIssue.setText(mResp.getUsr_rmk());
-			tvTime.setText(String.format(Utils.changeDate(mResp.getStart_dt(),"yyyy-MM-dd")));
+			tvTime.setText(Utils.changeDate(mResp.getStart_dt(),"yyyy-MM-dd"));
 			// These two fields are the only source of the phone number and order id used by the
 			// call and end requests.
 			Mbl_no = mResp.getMbl_no();

@@ -174,8 +174,7 @@ public class ConversationActivity extends BaseActivity {
 			IMData imData = new IMData();
 			imData.setPsy_ord_id(ImageTextConsultFragment.psy_ord_id);
 			imData.setUsr_no(ImageTextConsultFragment.sur_no);
-			com.vallalor.common.bean.req.BaseReq baseReq = new com.vallalor.common.bean.req.BaseReq(
-					"/appIMFirstInfo", imData);
+			BaseReq baseReq = new BaseReq("/appIMFirstInfo", imData);
 			ProcessManager.getInstance().addProcess(this.getApplicationContext(), baseReq, this);
 		}
 	}
@@ -185,8 +184,7 @@ public class ConversationActivity extends BaseActivity {
 		IMData imData = new IMData();
 		imData.setPsy_ord_id(ImageTextConsultFragment.psy_ord_id);
 		imData.setUsr_no(ImageTextConsultFragment.sur_no);
-		com.vallalor.common.bean.req.BaseReq baseReq = new com.vallalor.common.bean.req.BaseReq(
-				"/sendIMInfWithTmOut", imData);
+		BaseReq baseReq = new BaseReq("/sendIMInfWithTmOut", imData);
 		ProcessManager.getInstance().addProcess(this.getApplicationContext(), baseReq, this);
 	}
 
@@ -197,8 +195,7 @@ public class ConversationActivity extends BaseActivity {
 		imData.setUsr_no(ImageTextConsultFragment.sur_no);
 		imData.setPsy_ord_id(ImageTextConsultFragment.psy_ord_id);
 		imData.setDoc_no(ImageTextConsultFragment.doc_no);
-		com.vallalor.common.bean.req.BaseReq baseReq = new com.vallalor.common.bean.req.BaseReq(
-				"/orderFinishByDoc", imData);
+		BaseReq baseReq = new BaseReq("/orderFinishByDoc", imData);
 		ProcessManager.getInstance().addProcess(this.getApplicationContext(), baseReq, this);
 	}
 	
@@ -249,7 +246,7 @@ public class ConversationActivity extends BaseActivity {
 						imResp);
 			} else {
 				runCallFunctionInHandler(Constants.WHAT_CALL_FAIL,
-						(Object) responseBean.getErr_msg());
+						responseBean.getErr_msg());
 			}
 		}else if("/orderFinishByDoc".equals(responseBean.getKey())){
 			//医生结束订单
@@ -259,7 +256,7 @@ public class ConversationActivity extends BaseActivity {
 						imResp);
 			} else {
 				runCallFunctionInHandler(Constants.WHAT_FAIL,
-						(Object) responseBean.getErr_msg());
+						responseBean.getErr_msg());
 			}
 		}else if("/sendIMInfWithTmOut".equals(responseBean.getKey())){
 			if(responseBean.isSuccess()){
@@ -282,8 +279,8 @@ public class ConversationActivity extends BaseActivity {
 			if(!"S".equals(imResp.getPsy_ord_sts())){ //订单未结束
 				
 				if(!TextUtils.isEmpty(imResp.getStart_tm())){ 
-				String strStart = String.format(Utils.changeDate(imResp.getStart_dt()+imResp.getStart_tm(),"yyyy-MM-dd HH:mm:ss"));
-				String strEnd = String.format(Utils.changeDate(imResp.getCur_dt()+imResp.getCur_tm(),"yyyy-MM-dd HH:mm:ss"));
+				String strStart = Utils.changeDate(imResp.getStart_dt()+imResp.getStart_tm(),"yyyy-MM-dd HH:mm:ss");
+				String strEnd = Utils.changeDate(imResp.getCur_dt()+imResp.getCur_tm(),"yyyy-MM-dd HH:mm:ss");
 				// Elapsed time from order start to the current server time, used as seconds. For
 				// example, a start of 10:00:00 and a current time of 10:07:30 give 450.
 				long second = Utilst.getDate(strEnd, strStart);
@@ -293,8 +290,7 @@ public class ConversationActivity extends BaseActivity {
 						// With exactly zero seconds left, the button is shown at once instead of
 						// starting a timer.
 						if((showEndTM - second) >0){
-							long endBtnTime = showEndTM - second; 
-							jsqBtnTime(endBtnTime);
+							jsqBtnTime(showEndTM - second);
 						}else{
 							tvJSOrder.setVisibility(View.VISIBLE);
 						}

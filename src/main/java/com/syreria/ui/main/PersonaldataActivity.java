@@ -59,7 +59,7 @@ public class PersonaldataActivity extends TakePhotoBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sxp_activity_personal_data);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -79,7 +79,7 @@ public class PersonaldataActivity extends TakePhotoBaseActivity {
         // Name, masked phone and ID text are filled from the cached Global user, not fetched from
         // the server.
         tvName.setText(Global.getInstance().getUSR_NM());
-        tvPhone.setText(Utils.ChangeMobileNum((Global.getInstance().getPhone())));
+        tvPhone.setText(Utils.ChangeMobileNum(Global.getInstance().getPhone()));
         btnExitlogin = findViewById(R.id.btnExitlogin);
         btnExitlogin.setOnClickListener(this);
         tvIDCard.setText(Utils.ChangeUserNum(Global.getInstance().getUSR_ID()));
@@ -119,7 +119,7 @@ public class PersonaldataActivity extends TakePhotoBaseActivity {
     private void showImg(ArrayList<TImage> images) {
 
         if(images.size()%2==1){
-            String url = new String(images.get(images.size() - 1).getCompressPath());
+            String url = images.get(images.size() - 1).getCompressPath();
             runCallFunctionInHandler(Constants.WHAT_CALL_LIST_SUCCESS,url);
             System.out.println("----url---===----"+url);
         }
@@ -246,12 +246,11 @@ public class PersonaldataActivity extends TakePhotoBaseActivity {
         int height = 800;
         boolean showProgressBar = true;
         boolean enableRawFile = true;
-        CompressConfig config;
-            config = new CompressConfig.Builder()
-                    .setMaxSize(maxSize)
-                    .setMaxPixel(width >= height ? width : height)
-                    .enableReserveRaw(enableRawFile)
-                    .create();
+        CompressConfig config = new CompressConfig.Builder()
+                .setMaxSize(maxSize)
+                .setMaxPixel(width >= height ? width : height)
+                .enableReserveRaw(enableRawFile)
+                .create();
         getTakePhoto().onEnableCompress(config, showProgressBar);
     }
 

@@ -75,8 +75,8 @@ public class TimeGlActivity extends BaseActivity implements TimeAdapter.Listener
         btnYse.setOnClickListener(this);
         btnNo.setOnClickListener(this);
         adapter = new TimeAdapter(this);
-        listView.addItemDecoration(new DividerItemDecoration(this, 1));
-       listView.addItemDecoration(new DividerItemDecoration(this, 0));
+        listView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST));
+       listView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL_LIST));
         listView.setLayoutManager(new GridLayoutManager(this,getResources().getInteger(R.integer.grid_width)));
         listView.setAdapter(adapter);
         adapter.setListener(new onItemClickListener() {
@@ -315,8 +315,6 @@ public class TimeGlActivity extends BaseActivity implements TimeAdapter.Listener
                 .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener(){
                     @Override
                     public void onOptionsSelectChanged(int options1, int options2, int options3){
-                        String s = "options1: " + options1 + "\n" + "options2: " + options2 + "\n" + "options3: " + options3;
-
                     }
                 })
                 .build();
